@@ -1,0 +1,12 @@
+package com.open.hotspot.vpn.free.ui.activity;
+
+import com.open.hotspot.vpn.free.util.ActivityCollector;
+
+/**
+ * Sets the package-private field directly, so this class must share the target's package.
+ */
+public final class BaseActivityInjector {
+    public static void inject(BaseActivity target, ActivityCollector activityCollector) {
+        target.lifecycleTracker = activityCollector;
+    }
+}

@@ -1,0 +1,641 @@
+package com.open.hotspot.vpn.free.ui.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.d.a.q;
+import com.d.b.t;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.open.hotspot.vpn.free.R;
+import com.open.hotspot.vpn.free.component.ActivityComponentImpl;
+import com.open.hotspot.vpn.free.di.network.ApiServiceModule;
+import com.open.hotspot.vpn.free.model.Country;
+import com.open.hotspot.vpn.free.model.Server;
+import com.open.hotspot.vpn.free.util.AppPrefs;
+import com.open.hotspot.vpn.free.util.ConnectionQuality;
+import com.open.hotspot.vpn.free.util.SelectionPrefs;
+import com.open.hotspot.vpn.free.util.StringUtil;
+import com.open.hotspot.vpn.free.util.TextBitmapUtil;
+import com.open.hotspot.vpn.free.navigation.GoogleServiceLauncher;
+import com.open.module.api.ApiService;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import okhttp3.OkHttpClient;
+
+import org.mapsforge.map.android.view.MapView;
+
+public class HomeActivity extends BaseActivity implements View.OnClickListener, com.google.android.gms.ads.reward.c_2 {
+
+    private ImageView serviceFlagView;
+    private ImageView upgradeView;
+    private ImageView chooseCountryButton;
+    private ImageView randomConnectButton;
+    private RelativeLayout homeContextLayout;
+    private com.google.android.gms.ads.reward.b_2 rewardedAd;
+    private ImageView adwareBgView, adwareView;
+    private Server currentServer2;
+    private MapView mapView;
+    private List<Server> servers;
+    private org.mapsforge.map.c.c_2 mapLayers;
+    private List<org.mapsforge.map.c.c.a_2> serverMarkers;
+    private BroadcastReceiver vpnStatusReceiver;
+    private long lastBackPressTime;
+    // time between two taps over back button to exit
+    private int backPressIntervalMs = 1500;
+    private static final String countriesFileName = "countries.json";
+    private static final String updateFileName = "vpn1_update.txt";
+    private List<Country> countries;
+    private String latestVersion;
+    private String updateTitle;
+    private String updateContent;
+    private String forceUpdateFlag;
+    private AlertDialog updateDialog;
+    @Inject
+    GoogleServiceLauncher upgradeManager;
+    @Inject
+    t imageLoader;
+    @Inject
+    ApiService apiHelper;
+    private List<Server> fastestServers;
+    private Handler updateHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            String updateTag = AppPrefs.getUpdateVersion(HomeActivity.this);
+            if (!StringUtil.isEmpty(updateTitle) && !StringUtil.isEmpty(updateContent)
+                    && ((!StringUtil.isEmpty(forceUpdateFlag) && forceUpdateFlag.equals("1")) || StringUtil.isEmpty(updateTag) || (!StringUtil.isEmpty(updateTag) && !StringUtil.isEmpty(latestVersion) && Integer.parseInt(latestVersion) > Integer.parseInt(updateTag)))) {
+                showUpdateDialog();
+            }
+            return true;
+        }
+    });
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityComponentImpl.builder().appComponent(getApp().getAppComponent()).apiServiceModule(new ApiServiceModule()).build().injectHome(this);
+        if (System.currentTimeMillis() - AppPrefs.getAdFreeStartTime(this) <= 72 * 60 * 60 * 1000) {
+            adSuppressed = true;
+        } else {
+            delayedAds = true;
+        }
+        setAdUnitId("YOUR_AD_UNIT_ID");
+        setContentView(R.layout.activity_home);
+        hideAds();
+        downloadUpdateFile();
+        this.serviceFlagView = findViewById(R.id.serviceFlagBg);
+        this.upgradeView = findViewById(R.id.img_upgrade_home);
+        this.chooseCountryButton = findViewById(R.id.homeBtnChooseCountry);
+        this.randomConnectButton = findViewById(R.id.homeBtnRandomConnection);
+        this.homeContextLayout = findViewById(R.id.homeContextRL);
+        rewardedAd = com.google.android.gms.ads.g.a(this);
+        rewardedAd.a((com.google.android.gms.ads.reward.c_2) this);
+        loadRewardAd();
+        this.adwareBgView = findViewById(R.id.img_adware_bg);
+        this.adwareView = findViewById(R.id.img_adware);
+        adwareView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (rewardedAd != null && rewardedAd.a()) {
+                    rewardedAd.b();
+                } else {
+                    Toast.makeText(HomeActivity.this, getString(R.string.videp_loading), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        this.servers = serverRepository.getCountryServers();
+        vpnStatusReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String duration = intent.getStringExtra("detailstatus");
+
+                if (duration.equals("CONNECTED")) {
+                    restoreCurrentServer();
+                }
+            }
+        };
+
+        registerReceiver(vpnStatusReceiver, new IntentFilter("de.blinkt.openvpn.VPN_STATUS"));
+
+        long total = serverRepository.getServerCount();
+
+        Answers.getInstance().logCustom(new CustomEvent("Total servers")
+                .putCustomAttribute("Total servers", total));
+
+        String totalServersStr = String.format(getResources().getString(R.string.total_servers), total);
+
+        TextView totalServers = findViewById(R.id.homeTotalServers);
+        totalServers.setText(totalServersStr);
+        setupMap();
+
+        //去请求ping
+        subscriptions.a(
+                d.d_2.a(serverRepository.getAllServers())
+                        .a(new d.c.c_2<List<Server>, d.d_2<List<Server>>>() {
+                            @Override
+                            public d.d_2<List<Server>> a(List<Server> servers) {
+                                for (int i = 0; i < servers.size(); i++) {
+                                    Log.e("ping之前", "" + servers.get(i).getPingSpeed());
+                                    Server server = servers.get(i);
+                                    pingServer(server);
+                                    Log.e("ping的速度,ping的时候", "" + servers.get(i).getPingSpeed());
+                                }
+                                Collections.sort(servers, new Comparator() {
+                                    @Override
+                                    public int compare(Object o1, Object o2) {
+                                        Server p1 = (Server) o1;
+                                        Server p2 = (Server) o2;
+                                        return comparePingSpeed(p1, p2);
+                                    }
+
+                                    private int comparePingSpeed(Server p1, Server p2) {
+                                        return p1.getPingSpeed() - p2.getPingSpeed();
+                                    }
+                                });
+
+                                return d.d_2.a(servers);
+                            }
+                        })
+                        .b(d.g.a_2.b())
+                        .a(d.a.b.a_2.a())
+                        .a(new com.open.module.rx.SimpleSubscriber() {
+                            @Override
+                            public void onNext(Object o) {
+                                storeFastestServers((List<Server>) o);
+                            }
+
+                            private void storeFastestServers(List<Server> fastest) {
+                                if (fastest.size() > 3) {
+                                    fastestServers = new ArrayList<>();
+                                    for (int i = 0; i < 3; i++) {
+                                        fastestServers.add(fastest.get(i));
+                                    }
+                                }
+                            }
+                        })
+        );
+
+        this.upgradeView.setOnClickListener(this);
+        this.randomConnectButton.setOnClickListener(this);
+        this.chooseCountryButton.setOnClickListener(this);
+    }
+
+    public void loadRewardAd() {
+        if (!rewardedAd.a()) {
+            rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID",
+                    new com.google.android.gms.ads.c_2.a_2().a());
+        }
+    }
+
+    @Override
+    public void a() {
+        e.a.a_2.b("下载奖励广告完成");
+    }
+
+    @Override
+    public void b() {
+        Log.e("打开广告", "-----");
+    }
+
+    @Override
+    public void c() {
+        e.a.a_2.b("onRewardedVideoStarted");
+    }
+
+    @Override
+    public void d() {
+        loadRewardAd();
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void a(com.google.android.gms.ads.reward.a_2 item) {
+        Log.e("完成奖励啦", "-----");
+        AppPrefs.setRewardTime(System.currentTimeMillis(), this);
+    }
+
+    @Override
+    public void a(int i) {
+        e.a.a_2.b("下载奖励广告有误--" + i);
+    }
+
+    @Override
+    public void f() {
+        e.a.a_2.b("onRewardedVideoCompleted");
+    }
+
+    @Override
+    protected boolean showHomeAsUp() {
+        return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.upgradeView.setVisibility(AppPrefs.isUpgraded(this) ? View.INVISIBLE : View.VISIBLE);
+        rewardedAd.b(this);
+        boolean vpnConnected = sharedPrefs.getBoolean("current_server_connected", false);
+        if (vpnConnected)
+            restoreCurrentServer();
+        else {
+            this.serviceFlagView.setVisibility(View.GONE);
+            this.imageLoader.a(R.drawable.button).a(this.randomConnectButton);
+            currentServer2 = null;
+        }
+
+        refreshMapMarkers();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        rewardedAd.a((Context) this);
+    }
+
+    public void downloadUpdateFile() {
+        OkHttpClient httpClient = new OkHttpClient().newBuilder().connectTimeout(20, TimeUnit.SECONDS).
+                readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).build();
+        com.b.a_2.a("http://203.0.113.1/newannouncement.txt", getFilesDir().getPath(), updateFileName)
+                .a("downloadCSV")
+                .a(com.b.a.f.MEDIUM)
+                .a(httpClient)
+                .a()
+                .a(new com.b.e.e_2() {
+                    @Override
+                    public void a(long progress, long total) {
+                    }
+                })
+                .a(new com.b.e.d_2() {
+                    @Override
+                    public void a() {
+                        BufferedReader bufferedReader = null;
+                        try {
+                            bufferedReader = new BufferedReader(new FileReader(getFilesDir().getPath()
+                                    .concat("/").concat(updateFileName)));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        if (bufferedReader != null) {
+                            String line;
+                            int index = 0;
+                            try {
+                                while ((line = bufferedReader.readLine()) != null) {
+                                    if (index == 0) {
+                                        latestVersion = line;
+                                    } else if (index == 1) {
+                                        updateTitle = line;
+                                    } else if (index == 2) {
+                                        updateContent = line;
+                                    } else if (index == 3) {
+                                        forceUpdateFlag = line;
+                                    }
+                                    index++;
+                                    e.a.a_2.b(line);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            e.a.a_2.b("更新文件下载成功");
+                            Message message = Message.obtain();
+                            updateHandler.sendMessage(message);
+                            try {
+                                bufferedReader.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    private void restoreCurrentServer() {
+        String serverJson = sharedPrefs.getString("current_server", null);
+        Server server2 = null;
+        if (serverJson != null) {
+            try {
+                server2 = (Server) new q.a_2().a().a(Server.class).a(serverJson);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            currentServer2 = server2;
+            if (currentServer2 != null && !StringUtil.isEmpty(currentServer2.getCountryShort()) && !StringUtil.isEmpty(currentServer2.getCountryShort().toLowerCase())) {
+                String serviceFlag = currentServer2.getCountryShort().toLowerCase();
+                if (serviceFlag.equals("do"))
+                    serviceFlag = "dom";
+                int resId = getResources().getIdentifier(serviceFlag, "drawable", getPackageName());
+                imageLoader.a(resId).a(this.randomConnectButton);
+                serviceFlagView.setVisibility(View.VISIBLE);
+            } else {
+                this.imageLoader.a(R.drawable.button).a(this.randomConnectButton);
+                this.serviceFlagView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        ServerActivity.release(getBaseContext());
+        unregisterReceiver(vpnStatusReceiver);
+        clearCurrentServer();
+        rewardedAd.c(this);
+        mapView.b();
+        org.mapsforge.map.android.a.c_2.e();
+        super.onDestroy();
+    }
+
+    private void setupMap() {
+
+        org.mapsforge.map.android.a.c_2.a(getApplication());
+
+        this.mapView = new MapView(this);
+        this.mapView.setClickable(true);
+        this.mapView.getMapScaleBar().a(false);
+        this.mapView.setBuiltInZoomControls(false);
+        this.mapView.setZoomLevelMin((byte) 2);
+        this.mapView.setZoomLevelMax((byte) 10);
+        this.mapView.setZoomLevel((byte) 2);
+        this.mapView.getModel().a.a(ContextCompat.getColor(this, R.color.mapBackground));
+
+        org.mapsforge.map.c.c_2 mapViewLayers = mapView.getLayerManager().a();
+        this.mapLayers = mapViewLayers;
+
+        // Load the world map shapes from world_map.geo.json.
+        new com.open.hotspot.vpn.free.util.map.GeoJsonLoader(this, mapViewLayers).load("world_map.geo.json");
+
+        addCountryMarkers(mapViewLayers);
+
+        LinearLayout mapLayout = findViewById(R.id.map);
+        mapLayout.addView(mapView);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+            case R.id.img_upgrade_home:
+                upgradeManager.openGoogleService(HomeActivity.this);
+                break;
+            case R.id.homeBtnChooseCountry:
+                trackButtonTouch("homeBtnChooseCountry");
+                openCountryList();
+                break;
+            case R.id.homeBtnRandomConnection:
+                trackButtonTouch("homeBtnRandomConnection");
+                if (currentServer2 == null) {
+                    Server randomServer = null;
+                    int rnd;
+                    if (fastestServers == null || fastestServers.size() == 0) {
+                        randomServer = this.getCurrentServer();
+
+                    } else {
+                        rnd = new Random().nextInt(2);
+                        randomServer = fastestServers.get(rnd);
+                    }
+                    if (randomServer != null) {
+                        openServerActivity(randomServer, true, true);
+                    } else {
+                        Toast.makeText(
+                                this,
+                                String.format(getResources().getString(R.string.error_random_country), SelectionPrefs.getSelectedCountry()),
+                                Toast.LENGTH_LONG
+                        ).show();
+                    }
+                } else {
+                    Intent intent = new Intent(HomeActivity.this, ServerActivity.class);
+                    intent.putExtra(Server.class.getCanonicalName(), currentServer2);
+                    startActivity(intent);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void openCountryList() {
+
+        startActivity(new Intent(this, CountryActivity.class));
+    }
+
+    private void openServerList(Server server) {
+        Intent i = new Intent(getApplicationContext(), ServersListActivity.class);
+        i.putExtra("country", server.getCountryShort());
+        i.putExtra("TYPE", server.getType());
+        startActivity(i);
+    }
+
+    private void refreshMapMarkers() {
+
+        if (serverMarkers != null && serverMarkers.size() > 0) {
+
+            for (org.mapsforge.map.c.c.a_2 marker : serverMarkers) {
+                mapLayers.b(marker);
+            }
+        }
+
+        List<Server> servers = serverRepository.getMapServers();
+
+        serverMarkers = new ArrayList<>();
+
+        for (Server server : servers) {
+
+            org.mapsforge.a.c.c_2 point = new org.mapsforge.a.c.c_2(server.getLat(), server.getLon());
+            org.mapsforge.a.a.b_2 pointMarker = org.mapsforge.map.android.a.c_2.b(
+                    ContextCompat.getDrawable(this, getResources().getIdentifier(
+                            ConnectionQuality.getSimplePointIcon(server.getQuality()),
+                            "drawable",
+                            getPackageName())));
+
+            org.mapsforge.map.c.c.a_2 pinMarker = new org.mapsforge.map.c.c.a_2(point, pointMarker, 0, 0);
+            serverMarkers.add(pinMarker);
+            mapLayers.a(pinMarker);
+        }
+    }
+
+    private void addCountryMarkers(org.mapsforge.map.c.c_2 mLayers) {
+
+        Type listType = new TypeToken<ArrayList<Country>>() {
+        }.getType();
+
+        countries = new Gson().fromJson(com.open.hotspot.vpn.free.util.AssetUtil.readAsset(countriesFileName, this), listType);
+
+        for (Server server : servers) {
+
+            for (Country country : countries) {
+                if (server.getCountryShort().equals(country.getCountryCode())) {
+
+                    org.mapsforge.a.c.c_2 point = new org.mapsforge.a.c.c_2(country.getCapitalLatitude(), country.getCapitalLongitude());
+                    org.mapsforge.a.a.b_2 pointMarker = org.mapsforge.map.android.a.c_2.b(
+                            ContextCompat.getDrawable(this, getResources().getIdentifier(ConnectionQuality.getPointIcon(server.getQuality()), "drawable", getPackageName())));
+
+                    com.open.hotspot.vpn.free.util.map.ServerMarker pinMarker = new com.open.hotspot.vpn.free.util.map.ServerMarker(point, pointMarker, 0, 0, server) {
+                        @Override
+                        public boolean a(org.mapsforge.a.c.c_2 tapPoint,
+                                         org.mapsforge.a.c.f layerXY,
+                                         org.mapsforge.a.c.f tapXY) {
+                            // Only taps that hit the pin open the server list.
+                            if (a(layerXY, tapXY)) {
+                                openServerList((Server) getData());
+                                return true;
+                            }
+                            return false;
+                        }
+                    };
+
+                    mLayers.a(pinMarker);
+
+                    String countryName = requestHeaders.get(country.getCountryCode()) != null ? requestHeaders.get(country.getCountryCode()) : country.getCountryName();
+
+                    org.mapsforge.a.a.b_2 nameBitmap = org.mapsforge.map.android.a.c_2.b(
+                            new BitmapDrawable(getResources(),
+                                    TextBitmapUtil.createTextBitmap(countryName, 20f, ContextCompat.getColor(this, R.color.mapNameCountry))
+                            ));
+
+                    mLayers.a(new org.mapsforge.map.c.c.a_2(point, nameBitmap, 0, pointMarker.b() / 2));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        long currentBackPressTime = SystemClock.elapsedRealtime();
+
+        if (!AppPrefs.isRatingShown(this) && AppPrefs.canShowRating(this)) {
+            showRatingDialog();
+            AppPrefs.setRatingShown(true, this);
+        } else if (currentBackPressTime - lastBackPressTime < backPressIntervalMs) {
+            super.onBackPressed();
+        } else {
+
+            Toast.makeText(this, getString(R.string.exit_again), Toast.LENGTH_SHORT).show();
+            lastBackPressTime = currentBackPressTime;
+        }
+    }
+
+    private void showUpdateDialog() {
+        updateDialog = new AlertDialog.Builder(this).create();
+        final Window window = updateDialog.getWindow();
+        if (window == null) {
+            return;
+        }
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (!isFinishing()) {//如果没有结束掉就显示dialog
+            updateDialog.show();
+            WindowManager.LayoutParams windowParams = updateDialog.getWindow().getAttributes();
+            windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(windowParams);
+            window.setContentView(R.layout.dialog_update);
+
+            TextView tvTitle = window.findViewById(R.id.tv_title);
+            TextView tvContent = window.findViewById(R.id.tv_content);
+            TextView confirmButton = window.findViewById(R.id.bt_confirm);
+            TextView cancleButton = window.findViewById(R.id.bt_cancle);
+
+            confirmButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    //保存最新版本号
+                    AppPrefs.setUpdateVersion(latestVersion, HomeActivity.this);
+                    updateDialog.dismiss();
+                }
+            });
+            cancleButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    updateDialog.dismiss();
+                }
+            });
+            tvTitle.setText(updateTitle);
+            tvContent.setText(updateContent);
+        }
+    }
+
+    public void pingServer(Server server) {
+        Runtime r = Runtime.getRuntime();
+        int status = -1;
+        String res = "";
+        Process p = null;
+        try {
+            p = r.exec(new String[]{"ping", "-c", "3", "-w", "40", String.valueOf(server.getIp())});
+            status = p.waitFor();
+            InputStream input = p.getInputStream();
+            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            StringBuffer buffer = new StringBuffer();
+            String line = "";
+            String speed_ping = "";
+            while ((line = in.readLine()) != null) {
+                Log.e("哈哈", " ping的信息============" + line);
+                if (line.contains("time=")) {
+                    int start = line.indexOf("time=") + "time=".length();
+                    int end = line.length() - 2;
+                    speed_ping = line.substring(start, end).trim();
+                    Log.e("哈哈", " ping的速度============" + speed_ping);
+                    break;
+                }
+                buffer.append(line);
+            }
+            if (status == 0) {
+                res = "success";
+                try {
+                    // ping reports times such as "23.4 ms"
+                    server.setPingSpeed((int) Double.parseDouble(speed_ping));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                res = "faild";
+            }
+        } catch (InterruptedException e) {
+            res = "";
+            e.printStackTrace();
+        } catch (Exception e) {
+            res = "";
+            e.printStackTrace();
+        }
+        Log.e("这是", "ping的结果" + res);
+
+    }
+}

@@ -1,0 +1,81 @@
+package com.open.hotspot.vpn.free.util;
+
+import android.content.Context;
+import android.net.TrafficStats;
+
+import java.util.concurrent.TimeUnit;
+
+public class TrafficSpeed
+{
+    /**
+     * This baseline is static and shared, so starting either observer resets it for the other.
+     */
+    private static long lastRxKb;
+    private static long lastTimeMillis;
+
+    private static long getRxKb(Context context)
+    {
+        // 数据包入口的数据总量（注意不是只计算移动网络，而是所有联网总量）
+        long rxBytes = TrafficStats.getUidRxBytes(context.getApplicationInfo().uid);
+        // The app's uid counter only decides whether stats are available. The value returned is
+        // the device-wide received total in KB.
+        if (rxBytes == TrafficStats.UNSUPPORTED)
+        {
+            return 0L;
+        }
+        else
+        {
+            return TrafficStats.getTotalRxBytes() / 1024L;// 转为KB
+        }
+    }
+
+    /**
+     * The baseline is set only here, so each mapped value is the average rate since this call, as
+     * text.
+     */
+    public static d.d_2<String> observeSpeedText(final Context context)
+    {
+        lastRxKb = getRxKb(context);
+        lastTimeMillis = System.currentTimeMillis();
+
+        return d.d_2.a(1L, TimeUnit.SECONDS).a(new d.c.c_2<Long, d.d_2<String>>()
+        {
+            @Override
+            public d.d_2<String> a(Long aLong)
+            {
+                long nowMillis = System.currentTimeMillis();
+                long nowRxKb = getRxKb(context);
+
+                // KB times 1000 divided by elapsed ms gives KB/s. Example: 300 KB over 1500 ms
+                // gives 200.
+                long speed = (nowRxKb - lastRxKb) * 1000 / (nowMillis - lastTimeMillis);
+                // The remainder of the same division is appended after the dot. Example: 300000 %
+                // 1400 = 400 with a speed of 214, shown as "214.400 kb/s".
+                long fileSize = (nowRxKb - lastRxKb) * 1000 % (nowMillis - lastTimeMillis);
+
+                return d.d_2.a(String.valueOf(speed) + "." + String.valueOf(fileSize) + " kb/s");
+            }
+        });
+    }
+
+    public static d.d_2<Long> observeSpeedKbps(final Context context)
+    {
+        lastRxKb = getRxKb(context);
+        lastTimeMillis = System.currentTimeMillis();
+
+        return d.d_2.a(1L, TimeUnit.SECONDS).a(new
+                                                                         d.c.c_2<Long, d.d_2<Long>>()
+                                                                         {
+                                                                             @Override
+                                                                             public d.d_2<Long> a(Long aLong)
+                                                                             {
+                                                                                 long nowMillis = System.currentTimeMillis();
+                                                                                 long nowRxKb = getRxKb(context);
+                                                                                 // Same rate as the text version, but in whole KB/s
+                                                                                 // only. Example: 300 KB over 1500 ms gives 200.
+                                                                                 long speed = (nowRxKb - lastRxKb) * 1000 / (nowMillis - lastTimeMillis);
+                                                                                 return d.d_2.a(speed);
+                                                                             }
+                                                                         });
+    }
+}
