@@ -13,6 +13,7 @@ import com.open.hotspot.vpn.free.api.model.ServerInfo;
 import com.open.hotspot.vpn.free.api.model.ServerRequestBody;
 
 import retrofit2.Call;
+import rx.Observable;
 
 import java.util.List;
 
@@ -25,8 +26,8 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * Retrofit interface. Each method returns a Call that does nothing until it is executed or
- * enqueued, and a Call can run only once.
+ * Retrofit interface. A Call does nothing until it is executed or enqueued, and runs only once;
+ * the account calls return Observables that send their request on each subscription.
  */
 public interface AccountApi {
 
@@ -40,7 +41,7 @@ public interface AccountApi {
      * ResponseBody is the raw, unparsed body, and the caller must close it.
      */
     @POST("status")
-    Call<ResponseBody> inquireVPNInfo(@Body EmptyBody body);
+    Observable<ResponseBody> getAccountInfo(@Body EmptyBody body);
 
     /**
      * These go out as GET query parameters, and Retrofit leaves out any parameter whose value is
@@ -53,16 +54,16 @@ public interface AccountApi {
     Call<Response> requestVPNInfo(@Url String url, @Body CustomInfo body);
 
     @POST("registerUser")
-    Call<ResponseBody> register(@Body RegisterBody body);
+    Observable<ResponseBody> register(@Body RegisterBody body);
 
     @POST("loginUser")
-    Call<ResponseBody> login(@Body LoginBody body);
+    Observable<ResponseBody> login(@Body LoginBody body);
 
     @POST("getSystemTime")
     Call<ResponseBody> loadStartTime(@Body EmptyBody body);
 
     @POST("findPassword")
-    Call<ResponseBody> findPasswd(@Body ForgetPasswdBody body);
+    Observable<ResponseBody> forgetPasswd(@Body ForgetPasswdBody body);
 
 
 }

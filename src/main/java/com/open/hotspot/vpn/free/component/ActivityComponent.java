@@ -4,7 +4,7 @@ import com.open.hotspot.vpn.free.ui.activity.AboutActivity;
 import com.open.hotspot.vpn.free.ui.activity.CountryActivity;
 import com.open.hotspot.vpn.free.ui.activity.GoogleServiceActivity;
 import com.open.hotspot.vpn.free.ui.activity.HomeActivity;
-import com.open.hotspot.vpn.free.ui.activity.MyPreferencesActivity;
+import com.open.hotspot.vpn.free.ui.activity.SettingActivity;
 import com.open.hotspot.vpn.free.ui.activity.login.AccountActivity;
 import com.open.hotspot.vpn.free.ui.activity.login.CustomActivity;
 import com.open.hotspot.vpn.free.ui.activity.login.ForgetPasswdActivity;
@@ -27,7 +27,7 @@ public interface ActivityComponent {
 
     void injectHome(HomeActivity homeActivity);
 
-    void injectMyPreferences(MyPreferencesActivity myPreferencesActivity);
+    void injectMyPreferences(SettingActivity myPreferencesActivity);
 
     void injectAccount(AccountActivity accountActivity);
 

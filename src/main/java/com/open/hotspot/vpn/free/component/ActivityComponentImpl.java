@@ -10,7 +10,7 @@ import com.open.hotspot.vpn.free.ui.activity.GoogleServiceActivity;
 import com.open.hotspot.vpn.free.ui.activity.GoogleServiceActivityInjector;
 import com.open.hotspot.vpn.free.ui.activity.HomeActivity;
 import com.open.hotspot.vpn.free.ui.activity.HomeActivityInjector;
-import com.open.hotspot.vpn.free.ui.activity.MyPreferencesActivity;
+import com.open.hotspot.vpn.free.ui.activity.SettingActivity;
 import com.open.hotspot.vpn.free.ui.activity.MyPreferencesActivityInjector;
 import com.open.hotspot.vpn.free.ui.activity.login.AccountActivity;
 import com.open.hotspot.vpn.free.ui.activity.login.AccountActivityInjector;
@@ -23,7 +23,7 @@ import com.open.hotspot.vpn.free.ui.fragment.RegisterFragment;
 import com.open.hotspot.vpn.free.ui.fragment.RegisterFragmentInjector;
 import com.open.hotspot.vpn.free.ui.fragment.ServerSelectFragment;
 import com.open.hotspot.vpn.free.ui.fragment.ServerSelectFragmentInjector;
-import com.open.module.api.ApiService;
+import com.open.hotspot.vpn.free.api.AccountApi;
 
 import javax.inject.Provider;
 
@@ -41,7 +41,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
 
   private Provider<Retrofit> retrofitProvider;
 
-  private Provider<ApiService> apiServiceProvider;
+  private Provider<AccountApi> apiServiceProvider;
 
   private ActivityComponentImpl(Builder builder) {
     initialize(builder);
@@ -111,7 +111,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public void injectMyPreferences(MyPreferencesActivity activity) {
+  public void injectMyPreferences(SettingActivity activity) {
     injectMyPreferencesActivity(activity);
   }
 
@@ -202,7 +202,7 @@ public final class ActivityComponentImpl implements ActivityComponent {
    * This screen gets getUtil() through MyPreferencesActivityInjector rather than
    * BaseActivityInjector.
    */
-  private MyPreferencesActivity injectMyPreferencesActivity(MyPreferencesActivity instance) {
+  private SettingActivity injectMyPreferencesActivity(SettingActivity instance) {
     MyPreferencesActivityInjector.inject(
         instance, Preconditions.checkNotNull(appComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
     return instance;

@@ -2,7 +2,7 @@ package com.open.hotspot.vpn.free.component;
 
 import android.content.SharedPreferences;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.open.hotspot.vpn.free.App;
 import com.open.hotspot.vpn.free.navigation.GoogleServiceLauncher;
 import com.open.hotspot.vpn.free.util.ActivityCollector;
@@ -21,7 +21,7 @@ public interface AppComponent {
 
     Retrofit getRetrofit();
 
-    t getPicasso();
+    Picasso getPicasso();
 
     ActivityCollector getUtil();
 

@@ -3,7 +3,8 @@ package com.open.hotspot.vpn.free.component;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.d.b.t;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.open.hotspot.vpn.free.App;
 import com.open.hotspot.vpn.free.AppInjector;
 import com.open.hotspot.vpn.free.di.network.AppModule;
@@ -42,9 +43,9 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<Retrofit> retrofitProvider;
 
-  private Provider<com.c.a.a_2> downloaderProvider;
+  private Provider<OkHttp3Downloader> downloaderProvider;
 
-  private Provider<t> picassoProvider;
+  private Provider<Picasso> picassoProvider;
 
   private Provider<ActivityCollector> utilProvider;
 
@@ -104,7 +105,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public t getPicasso() {
+  public Picasso getPicasso() {
     return picassoProvider.get();
   }
 

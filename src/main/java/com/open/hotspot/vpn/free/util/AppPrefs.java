@@ -140,6 +140,14 @@ public class AppPrefs
         return hasTodayAdv;
     }
 
+    /**
+     * The rating dialog is offered only once a connection has succeeded.
+     */
+    public static boolean canShowRating(Context context)
+    {
+        return getPrefs(context).getBoolean("x_connect_server", false);
+    }
+
     public static boolean isLastConnectData(Context context)
     {
         return getPrefs(context).getBoolean("last_connect_data", false);

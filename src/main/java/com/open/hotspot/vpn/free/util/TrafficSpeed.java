@@ -5,6 +5,9 @@ import android.net.TrafficStats;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 public class TrafficSpeed
 {
     /**
@@ -33,15 +36,15 @@ public class TrafficSpeed
      * The baseline is set only here, so each mapped value is the average rate since this call, as
      * text.
      */
-    public static d.d_2<String> observeSpeedText(final Context context)
+    public static Observable<String> observeSpeedText(final Context context)
     {
         lastRxKb = getRxKb(context);
         lastTimeMillis = System.currentTimeMillis();
 
-        return d.d_2.a(1L, TimeUnit.SECONDS).a(new d.c.c_2<Long, d.d_2<String>>()
+        return Observable.timer(1L, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<String>>()
         {
             @Override
-            public d.d_2<String> a(Long aLong)
+            public Observable<String> call(Long aLong)
             {
                 long nowMillis = System.currentTimeMillis();
                 long nowRxKb = getRxKb(context);
@@ -53,28 +56,28 @@ public class TrafficSpeed
                 // 1400 = 400 with a speed of 214, shown as "214.400 kb/s".
                 long fileSize = (nowRxKb - lastRxKb) * 1000 % (nowMillis - lastTimeMillis);
 
-                return d.d_2.a(String.valueOf(speed) + "." + String.valueOf(fileSize) + " kb/s");
+                return Observable.just(String.valueOf(speed) + "." + String.valueOf(fileSize) + " kb/s");
             }
         });
     }
 
-    public static d.d_2<Long> observeSpeedKbps(final Context context)
+    public static Observable<Long> observeSpeedKbps(final Context context)
     {
         lastRxKb = getRxKb(context);
         lastTimeMillis = System.currentTimeMillis();
 
-        return d.d_2.a(1L, TimeUnit.SECONDS).a(new
-                                                                         d.c.c_2<Long, d.d_2<Long>>()
+        return Observable.timer(1L, TimeUnit.SECONDS).flatMap(new
+                                                                         Func1<Long, Observable<Long>>()
                                                                          {
                                                                              @Override
-                                                                             public d.d_2<Long> a(Long aLong)
+                                                                             public Observable<Long> call(Long aLong)
                                                                              {
                                                                                  long nowMillis = System.currentTimeMillis();
                                                                                  long nowRxKb = getRxKb(context);
                                                                                  // Same rate as the text version, but in whole KB/s
                                                                                  // only. Example: 300 KB over 1500 ms gives 200.
                                                                                  long speed = (nowRxKb - lastRxKb) * 1000 / (nowMillis - lastTimeMillis);
-                                                                                 return d.d_2.a(speed);
+                                                                                 return Observable.just(speed);
                                                                              }
                                                                          });
     }

@@ -45,14 +45,16 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.open.hotspot.vpn.free.App;
 import com.open.hotspot.vpn.free.R;
+import com.open.hotspot.vpn.free.ad.manager.AdManager;
+import com.open.hotspot.vpn.free.ad.model.AdPage;
 import com.open.hotspot.vpn.free.data.ServerRepository;
 import com.open.hotspot.vpn.free.model.Personal;
 import com.open.hotspot.vpn.free.model.Server;
 import com.open.hotspot.vpn.free.ui.adapter.DrawerAdapter;
+import com.open.hotspot.vpn.free.util.ActivityCollector;
 import com.open.hotspot.vpn.free.util.AppPrefs;
 import com.open.hotspot.vpn.free.util.CountryNames;
 import com.open.hotspot.vpn.free.util.DensityUtil;
-import com.open.hotspot.vpn.free.util.LifecycleTracker;
 import com.open.hotspot.vpn.free.util.SelectionPrefs;
 import com.open.hotspot.vpn.free.util.TimeUtil;
 import com.open.hotspot.vpn.free.util.billing.BillingHelper;
@@ -121,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
     public SharedPreferences sharedPrefs;
 
     public static SharedPreferences.Editor prefsEditor;
-    LifecycleTracker lifecycleTracker;
+    ActivityCollector lifecycleTracker;
     private ImageView drawerButton;
     public BillingHelper billingHelper;
     static Tracker analyticsTracker;
@@ -156,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
     public void setContentView(int layoutResID) {
         // Registers this activity so the quit dialog can finish all tracked activities together.
         if (lifecycleTracker != null) {
-            lifecycleTracker.add(this);
+            lifecycleTracker.addActivity(this);
         }
         // Guarded by a null check inside, so a second setContentView call does not create a second
         // billing helper.
@@ -171,6 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         drawerPanel = (LinearLayout) baseLayout.findViewById(R.id.id_linearlayout2);
         drawerButton = (ImageView) baseLayout.findViewById(R.id.img_open_drawlayout);
         titleText = (TextView) baseLayout.findViewById(R.id.tv_title);
+        titleText.setText(getPageTitle());
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,6 +201,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         if (showHomeAsUp() && getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
+        }
+        if (getIconResId() != 0) {
+            setToolbarIcon(getIconResId());
         }
         monthlySku = "monthly";
         adblockSku = "adblock";
@@ -240,7 +246,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
                 .addTestDevice("F1D2F331003923790F4FE1FE36D861E7")
                 .build();
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.setAdUnitId(getInterstitialAdId());
         loadInterstitial();
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -556,12 +562,13 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         if (billingHelper == null) {
             billingHelper = new BillingHelper(this, getString(R.string.base64EncodedPublicKey));
             billingHelper.enableDebugLogging(false);
-            billingHelper.startSetup(new BillingHelper.OnIabSetupFinishedListener() {
+            billingHelper.startSetup(new BillingHelper.SetupFinishedListener() {
                 @Override
-                public void onIabSetupFinished(BillingResult result) {
+                public void onSetupFinished(BillingResult result) {
                     if (result.isSuccess()) {
                         if (billingHelper == null) return;
                         Log.d("IAP", "Setup successful. Querying inventory.");
+                        billingHelper.queryInventoryAsync(false, null, purchaseListener);
                     } else {
                         Log.d("IAP", "Oh noes, there was a problem.");
                     }
@@ -700,7 +707,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
                 break;
             case 3:
                 BaseActivity.trackButtonTouch("Settings");
-                startActivity(new Intent(this, MyPreferencesActivity.class));
+                startActivity(new Intent(this, SettingActivity.class));
                 break;
         }
         // The drawer closes after any item, including positions that have no case.
@@ -905,9 +912,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         }
     }
 
-    BillingHelper.OnIabPurchaseFinishedListener purchaseListener = new BillingHelper.OnIabPurchaseFinishedListener() {
+    BillingHelper.QueryInventoryFinishedListener purchaseListener = new BillingHelper.QueryInventoryFinishedListener() {
         @Override
-        public void onIabPurchaseFinished(BillingResult result, Inventory inventory) {
+        public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
             if (result.isFailure()) {
                 Log.d("IAP", "Purchase finished: " + result + ", purchase: " + inventory);
             } else {
@@ -931,10 +938,10 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         return payload != null && payload.equals(payloadPrefix + SKU);
     }
 
-    BillingHelper.OnQueryInventoryFinishedListener inventoryListener = new BillingHelper.OnQueryInventoryFinishedListener() {
+    BillingHelper.ConsumeFinishedListener inventoryListener = new BillingHelper.ConsumeFinishedListener() {
 
         @Override
-        public void onQueryInventoryFinished(BillingResult result, Purchase inventory) {
+        public void onConsumeFinished(BillingResult result, Purchase inventory) {
             if (result.isFailure()) {
                 Log.d("IAP", "Oh noes, there was a problem.");
             } else {
@@ -992,6 +999,46 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
             return true;
         }
         return false;
+    }
+
+    /**
+     * Shown in the toolbar's title. Empty by default.
+     */
+    public String getPageTitle() {
+        return "";
+    }
+
+    /**
+     * Replaces the toolbar's navigation icon when not 0.
+     */
+    public int getIconResId() {
+        return 0;
+    }
+
+    public AdPage getPageType() {
+        return AdPage.PAGE_SUB;
+    }
+
+    /**
+     * The interstitial's ad unit: the one set through setAdUnitId unless a screen names its own.
+     */
+    public String getInterstitialAdId() {
+        return adUnitId;
+    }
+
+    /**
+     * Screens that show no ads return false; the ad manager then loads none for them.
+     */
+    public boolean isAdShown() {
+        return true;
+    }
+
+    public AdManager adManager() {
+        return new AdManager(this);
+    }
+
+    public View getViewById(int id) {
+        return findViewById(id);
     }
 
     protected void setToolbarIcon(int icon) {

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.d.b.t;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -18,14 +17,20 @@ import com.open.hotspot.vpn.free.model.Server;
 import com.open.hotspot.vpn.free.ui.fragment.CountrySelectFragment;
 import com.open.hotspot.vpn.free.ui.fragment.ServerSelectFragment;
 import com.open.module.rx.BaseSubscriber;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 public class CountryActivity extends BaseActivity {
 
-    public t imageLoader;
+    public Picasso imageLoader;
 
     private ViewPager viewPager;
     private CommonTabLayout tabLayout;
@@ -59,10 +64,10 @@ public class CountryActivity extends BaseActivity {
 
         showLoading();
         subscriptions
-                .a(d.d_2.a(1, TimeUnit.MILLISECONDS)
-                        .a(new d.c.c_2<Long, d.d_2<List<Server>>>() {
+                .add(Observable.timer(1, TimeUnit.MILLISECONDS)
+                        .flatMap(new Func1<Long, Observable<List<Server>>>() {
                     @Override
-                    public d.d_2<List<Server>> a(Long aLong) {
+                    public Observable<List<Server>> call(Long aLong) {
                         freeServers.clear();
                         List<Server> servers = serverRepository.getFreeServers();
                         for (int i = 0; i < servers.size(); i++) {
@@ -74,11 +79,11 @@ public class CountryActivity extends BaseActivity {
 
                             freeServers.add(cc);
                         }
-                        return d.d_2.a(freeServers);
+                        return Observable.just(freeServers);
                     }
-                }).a(new d.c.c_2<List<Server>, d.d_2<List<Server>>>() {
+                }).flatMap(new Func1<List<Server>, Observable<List<Server>>>() {
                     @Override
-                    public d.d_2<List<Server>> a(List<Server> servers) {
+                    public Observable<List<Server>> call(List<Server> servers) {
                         fastServers.clear();
                         List<Server> servers2 = serverRepository.getFastServers();
                         for (int i = 0; i < servers2.size(); i++) {
@@ -89,12 +94,12 @@ public class CountryActivity extends BaseActivity {
                             cc.setHostName(servers2.get(i).getHostName());
                             fastServers.add(cc);
                         }
-                        return d.d_2.a(fastServers);
+                        return Observable.just(fastServers);
                     }
                 })
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .b(new BaseSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showServers((List) o);

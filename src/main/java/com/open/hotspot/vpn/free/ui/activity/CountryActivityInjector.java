@@ -1,12 +1,12 @@
 package com.open.hotspot.vpn.free.ui.activity;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Assigns the field directly; it must stay package-private for this to compile.
  */
 public final class CountryActivityInjector {
-    public static void inject(CountryActivity target, t imageLoader) {
+    public static void inject(CountryActivity target, Picasso imageLoader) {
         target.imageLoader = imageLoader;
     }
 }

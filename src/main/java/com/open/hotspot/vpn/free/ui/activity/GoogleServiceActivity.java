@@ -22,8 +22,8 @@ import com.open.hotspot.vpn.free.util.billing.BillingHelper;
 import com.open.hotspot.vpn.free.util.billing.BillingResult;
 import com.open.hotspot.vpn.free.util.billing.Inventory;
 import com.open.hotspot.vpn.free.util.billing.Purchase;
-import com.open.module.api.ApiService;
-import com.open.module.api.model.GoogleService;
+import com.open.hotspot.vpn.free.api.AccountApi;
+import com.open.hotspot.vpn.free.api.model.GoogleService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.Random;
 
 public class GoogleServiceActivity extends BaseActivity {
     static String pendingSku2;
-    ApiService apiService;
+    AccountApi apiService;
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -226,8 +226,8 @@ public class GoogleServiceActivity extends BaseActivity {
 
             public void bind(final GoogleService service, final int position) {
                 timeView.setText(service.time);
-                final String priceByDay = service.price;
-                final String priceByMonth = services.get(0).price;
+                final long priceByDay = service.price;
+                final long priceByMonth = services.get(0).price;
 
                 if(position == 0) {
                     priceView.setText(service.price_currency_code + "$" + StringUtil.formatPrice(Float.valueOf(service.price)) + GoogleServiceActivity.this.getString(R.string.month));

@@ -25,8 +25,15 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.d.a.q;
-import com.d.b.t;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.open.hotspot.vpn.free.R;
@@ -40,7 +47,9 @@ import com.open.hotspot.vpn.free.util.SelectionPrefs;
 import com.open.hotspot.vpn.free.util.StringUtil;
 import com.open.hotspot.vpn.free.util.TextBitmapUtil;
 import com.open.hotspot.vpn.free.navigation.GoogleServiceLauncher;
-import com.open.module.api.ApiService;
+import com.open.hotspot.vpn.free.api.AccountApi;
+import com.squareup.moshi.Moshi;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -59,22 +68,34 @@ import javax.inject.Inject;
 
 import okhttp3.OkHttpClient;
 
+import org.mapsforge.core.graphics.Bitmap;
+import org.mapsforge.core.model.LatLong;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
+import org.mapsforge.map.layer.Layers;
+import org.mapsforge.map.layer.overlay.Marker;
+
 import org.mapsforge.map.android.view.MapView;
 
-public class HomeActivity extends BaseActivity implements View.OnClickListener, com.google.android.gms.ads.reward.c_2 {
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class HomeActivity extends BaseActivity implements View.OnClickListener, RewardedVideoAdListener {
 
     private ImageView serviceFlagView;
     private ImageView upgradeView;
     private ImageView chooseCountryButton;
     private ImageView randomConnectButton;
     private RelativeLayout homeContextLayout;
-    private com.google.android.gms.ads.reward.b_2 rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private ImageView adwareBgView, adwareView;
     private Server currentServer2;
     private MapView mapView;
     private List<Server> servers;
-    private org.mapsforge.map.c.c_2 mapLayers;
-    private List<org.mapsforge.map.c.c.a_2> serverMarkers;
+    private Layers mapLayers;
+    private List<Marker> serverMarkers;
     private BroadcastReceiver vpnStatusReceiver;
     private long lastBackPressTime;
     // time between two taps over back button to exit
@@ -90,14 +111,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Inject
     GoogleServiceLauncher upgradeManager;
     @Inject
-    t imageLoader;
+    Picasso imageLoader;
     @Inject
-    ApiService apiHelper;
+    AccountApi apiHelper;
     private List<Server> fastestServers;
     private Handler updateHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            String updateTag = AppPrefs.getUpdateVersion(HomeActivity.this);
+            String updateTag = AppPrefs.getUpdateTag(HomeActivity.this);
             if (!StringUtil.isEmpty(updateTitle) && !StringUtil.isEmpty(updateContent)
                     && ((!StringUtil.isEmpty(forceUpdateFlag) && forceUpdateFlag.equals("1")) || StringUtil.isEmpty(updateTag) || (!StringUtil.isEmpty(updateTag) && !StringUtil.isEmpty(latestVersion) && Integer.parseInt(latestVersion) > Integer.parseInt(updateTag)))) {
                 showUpdateDialog();
@@ -110,7 +131,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityComponentImpl.builder().appComponent(getApp().getAppComponent()).apiServiceModule(new ApiServiceModule()).build().injectHome(this);
-        if (System.currentTimeMillis() - AppPrefs.getAdFreeStartTime(this) <= 72 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() - AppPrefs.getOpenFirstTime(this) <= 72 * 60 * 60 * 1000) {
             adSuppressed = true;
         } else {
             delayedAds = true;
@@ -124,16 +145,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         this.chooseCountryButton = findViewById(R.id.homeBtnChooseCountry);
         this.randomConnectButton = findViewById(R.id.homeBtnRandomConnection);
         this.homeContextLayout = findViewById(R.id.homeContextRL);
-        rewardedAd = com.google.android.gms.ads.g.a(this);
-        rewardedAd.a((com.google.android.gms.ads.reward.c_2) this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(this);
         loadRewardAd();
         this.adwareBgView = findViewById(R.id.img_adware_bg);
         this.adwareView = findViewById(R.id.img_adware);
         adwareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rewardedAd != null && rewardedAd.a()) {
-                    rewardedAd.b();
+                if (rewardedAd != null && rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                 } else {
                     Toast.makeText(HomeActivity.this, getString(R.string.videp_loading), Toast.LENGTH_SHORT).show();
                 }
@@ -165,11 +186,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         setupMap();
 
         //去请求ping
-        subscriptions.a(
-                d.d_2.a(serverRepository.getAllServers())
-                        .a(new d.c.c_2<List<Server>, d.d_2<List<Server>>>() {
+        subscriptions.add(
+                Observable.just(serverRepository.getAllServers())
+                        .flatMap(new Func1<List<Server>, Observable<List<Server>>>() {
                             @Override
-                            public d.d_2<List<Server>> a(List<Server> servers) {
+                            public Observable<List<Server>> call(List<Server> servers) {
                                 for (int i = 0; i < servers.size(); i++) {
                                     Log.e("ping之前", "" + servers.get(i).getPingSpeed());
                                     Server server = servers.get(i);
@@ -189,12 +210,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                 });
 
-                                return d.d_2.a(servers);
+                                return Observable.just(servers);
                             }
                         })
-                        .b(d.g.a_2.b())
-                        .a(d.a.b.a_2.a())
-                        .a(new com.open.module.rx.SimpleSubscriber() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new com.open.module.rx.SimpleSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 storeFastestServers((List<Server>) o);
@@ -217,50 +238,50 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void loadRewardAd() {
-        if (!rewardedAd.a()) {
-            rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID",
-                    new com.google.android.gms.ads.c_2.a_2().a());
+        if (!rewardedAd.isLoaded()) {
+            rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
+                    new AdRequest.Builder().build());
         }
     }
 
     @Override
-    public void a() {
-        e.a.a_2.b("下载奖励广告完成");
+    public void onRewardedVideoAdLoaded() {
+        Log.d("HomeActivity", "下载奖励广告完成");
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
         Log.e("打开广告", "-----");
     }
 
     @Override
-    public void c() {
-        e.a.a_2.b("onRewardedVideoStarted");
+    public void onRewardedVideoStarted() {
+        Log.d("HomeActivity", "onRewardedVideoStarted");
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         loadRewardAd();
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a_2 item) {
+    public void onRewarded(RewardItem item) {
         Log.e("完成奖励啦", "-----");
-        AppPrefs.setRewardTime(System.currentTimeMillis(), this);
+        AppPrefs.saveWatchAwareAdvTime(System.currentTimeMillis(), this);
     }
 
     @Override
-    public void a(int i) {
-        e.a.a_2.b("下载奖励广告有误--" + i);
+    public void onRewardedVideoAdFailedToLoad(int i) {
+        Log.d("HomeActivity", "下载奖励广告有误--" + i);
     }
 
     @Override
-    public void f() {
-        e.a.a_2.b("onRewardedVideoCompleted");
+    public void onRewardedVideoCompleted() {
+        Log.d("HomeActivity", "onRewardedVideoCompleted");
     }
 
     @Override
@@ -271,14 +292,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        this.upgradeView.setVisibility(AppPrefs.isUpgraded(this) ? View.INVISIBLE : View.VISIBLE);
-        rewardedAd.b(this);
+        this.upgradeView.setVisibility(AppPrefs.isProServer(this) ? View.INVISIBLE : View.VISIBLE);
+        rewardedAd.resume(this);
         boolean vpnConnected = sharedPrefs.getBoolean("current_server_connected", false);
         if (vpnConnected)
             restoreCurrentServer();
         else {
             this.serviceFlagView.setVisibility(View.GONE);
-            this.imageLoader.a(R.drawable.button).a(this.randomConnectButton);
+            this.imageLoader.load(R.drawable.button).into(this.randomConnectButton);
             currentServer2 = null;
         }
 
@@ -288,25 +309,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         super.onPause();
-        rewardedAd.a((Context) this);
+        rewardedAd.pause(this);
     }
 
     public void downloadUpdateFile() {
         OkHttpClient httpClient = new OkHttpClient().newBuilder().connectTimeout(20, TimeUnit.SECONDS).
                 readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).build();
-        com.b.a_2.a("http://203.0.113.1/newannouncement.txt", getFilesDir().getPath(), updateFileName)
-                .a("downloadCSV")
-                .a(com.b.a.f.MEDIUM)
-                .a(httpClient)
-                .a()
-                .a(new com.b.e.e_2() {
+        AndroidNetworking.download(getString(R.string.url_announcement), getFilesDir().getPath(), updateFileName)
+                .setTag("downloadCSV")
+                .setPriority(Priority.MEDIUM)
+                .setOkHttpClient(httpClient)
+                .build()
+                .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
-                    public void a(long progress, long total) {
+                    public void onProgress(long progress, long total) {
                     }
                 })
-                .a(new com.b.e.d_2() {
+                .startDownload(new DownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         BufferedReader bufferedReader = null;
                         try {
                             bufferedReader = new BufferedReader(new FileReader(getFilesDir().getPath()
@@ -329,12 +350,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                         forceUpdateFlag = line;
                                     }
                                     index++;
-                                    e.a.a_2.b(line);
+                                    Log.d("HomeActivity", line);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            e.a.a_2.b("更新文件下载成功");
+                            Log.d("HomeActivity", "更新文件下载成功");
                             Message message = Message.obtain();
                             updateHandler.sendMessage(message);
                             try {
@@ -352,7 +373,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Server server2 = null;
         if (serverJson != null) {
             try {
-                server2 = (Server) new q.a_2().a().a(Server.class).a(serverJson);
+                server2 = (Server) new Moshi.Builder().build().adapter(Server.class).fromJson(serverJson);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -362,10 +383,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 if (serviceFlag.equals("do"))
                     serviceFlag = "dom";
                 int resId = getResources().getIdentifier(serviceFlag, "drawable", getPackageName());
-                imageLoader.a(resId).a(this.randomConnectButton);
+                imageLoader.load(resId).into(this.randomConnectButton);
                 serviceFlagView.setVisibility(View.VISIBLE);
             } else {
-                this.imageLoader.a(R.drawable.button).a(this.randomConnectButton);
+                this.imageLoader.load(R.drawable.button).into(this.randomConnectButton);
                 this.serviceFlagView.setVisibility(View.GONE);
             }
         }
@@ -377,26 +398,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ServerActivity.release(getBaseContext());
         unregisterReceiver(vpnStatusReceiver);
         clearCurrentServer();
-        rewardedAd.c(this);
-        mapView.b();
-        org.mapsforge.map.android.a.c_2.e();
+        rewardedAd.destroy(this);
+        mapView.destroyAll();
+        AndroidGraphicFactory.clearResourceMemoryCache();
         super.onDestroy();
     }
 
     private void setupMap() {
 
-        org.mapsforge.map.android.a.c_2.a(getApplication());
+        AndroidGraphicFactory.createInstance(getApplication());
 
         this.mapView = new MapView(this);
         this.mapView.setClickable(true);
-        this.mapView.getMapScaleBar().a(false);
+        this.mapView.getMapScaleBar().setVisible(false);
         this.mapView.setBuiltInZoomControls(false);
         this.mapView.setZoomLevelMin((byte) 2);
         this.mapView.setZoomLevelMax((byte) 10);
         this.mapView.setZoomLevel((byte) 2);
-        this.mapView.getModel().a.a(ContextCompat.getColor(this, R.color.mapBackground));
+        this.mapView.getModel().displayModel.setBackgroundColor(ContextCompat.getColor(this, R.color.mapBackground));
 
-        org.mapsforge.map.c.c_2 mapViewLayers = mapView.getLayerManager().a();
+        Layers mapViewLayers = mapView.getLayerManager().getLayers();
         this.mapLayers = mapViewLayers;
 
         // Load the world map shapes from world_map.geo.json.
@@ -468,8 +489,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         if (serverMarkers != null && serverMarkers.size() > 0) {
 
-            for (org.mapsforge.map.c.c.a_2 marker : serverMarkers) {
-                mapLayers.b(marker);
+            for (Marker marker : serverMarkers) {
+                mapLayers.remove(marker);
             }
         }
 
@@ -479,20 +500,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         for (Server server : servers) {
 
-            org.mapsforge.a.c.c_2 point = new org.mapsforge.a.c.c_2(server.getLat(), server.getLon());
-            org.mapsforge.a.a.b_2 pointMarker = org.mapsforge.map.android.a.c_2.b(
+            LatLong point = new LatLong(server.getLat(), server.getLon());
+            Bitmap pointMarker = AndroidGraphicFactory.convertToBitmap(
                     ContextCompat.getDrawable(this, getResources().getIdentifier(
                             ConnectionQuality.getSimplePointIcon(server.getQuality()),
                             "drawable",
                             getPackageName())));
 
-            org.mapsforge.map.c.c.a_2 pinMarker = new org.mapsforge.map.c.c.a_2(point, pointMarker, 0, 0);
+            Marker pinMarker = new Marker(point, pointMarker, 0, 0);
             serverMarkers.add(pinMarker);
-            mapLayers.a(pinMarker);
+            mapLayers.add(pinMarker);
         }
     }
 
-    private void addCountryMarkers(org.mapsforge.map.c.c_2 mLayers) {
+    private void addCountryMarkers(Layers mLayers) {
 
         Type listType = new TypeToken<ArrayList<Country>>() {
         }.getType();
@@ -504,17 +525,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             for (Country country : countries) {
                 if (server.getCountryShort().equals(country.getCountryCode())) {
 
-                    org.mapsforge.a.c.c_2 point = new org.mapsforge.a.c.c_2(country.getCapitalLatitude(), country.getCapitalLongitude());
-                    org.mapsforge.a.a.b_2 pointMarker = org.mapsforge.map.android.a.c_2.b(
+                    LatLong point = new LatLong(country.getCapitalLatitude(), country.getCapitalLongitude());
+                    Bitmap pointMarker = AndroidGraphicFactory.convertToBitmap(
                             ContextCompat.getDrawable(this, getResources().getIdentifier(ConnectionQuality.getPointIcon(server.getQuality()), "drawable", getPackageName())));
 
                     com.open.hotspot.vpn.free.util.map.ServerMarker pinMarker = new com.open.hotspot.vpn.free.util.map.ServerMarker(point, pointMarker, 0, 0, server) {
                         @Override
-                        public boolean a(org.mapsforge.a.c.c_2 tapPoint,
-                                         org.mapsforge.a.c.f layerXY,
-                                         org.mapsforge.a.c.f tapXY) {
+                        public boolean onTap(LatLong tapPoint,
+                                         Point layerXY,
+                                         Point tapXY) {
                             // Only taps that hit the pin open the server list.
-                            if (a(layerXY, tapXY)) {
+                            if (contains(layerXY, tapXY)) {
                                 openServerList((Server) getData());
                                 return true;
                             }
@@ -522,16 +543,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     };
 
-                    mLayers.a(pinMarker);
+                    mLayers.add(pinMarker);
 
                     String countryName = requestHeaders.get(country.getCountryCode()) != null ? requestHeaders.get(country.getCountryCode()) : country.getCountryName();
 
-                    org.mapsforge.a.a.b_2 nameBitmap = org.mapsforge.map.android.a.c_2.b(
+                    Bitmap nameBitmap = AndroidGraphicFactory.convertToBitmap(
                             new BitmapDrawable(getResources(),
                                     TextBitmapUtil.createTextBitmap(countryName, 20f, ContextCompat.getColor(this, R.color.mapNameCountry))
                             ));
 
-                    mLayers.a(new org.mapsforge.map.c.c.a_2(point, nameBitmap, 0, pointMarker.b() / 2));
+                    mLayers.add(new Marker(point, nameBitmap, 0, pointMarker.getHeight() / 2));
                 }
             }
         }
@@ -542,9 +563,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         long currentBackPressTime = SystemClock.elapsedRealtime();
 
-        if (!AppPrefs.isRatingShown(this) && AppPrefs.canShowRating(this)) {
+        if (!AppPrefs.isSuggest(this) && AppPrefs.canShowRating(this)) {
             showRatingDialog();
-            AppPrefs.setRatingShown(true, this);
+            AppPrefs.setSuggest(true, this);
         } else if (currentBackPressTime - lastBackPressTime < backPressIntervalMs) {
             super.onBackPressed();
         } else {
@@ -578,7 +599,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onClick(View view) {
                     //保存最新版本号
-                    AppPrefs.setUpdateVersion(latestVersion, HomeActivity.this);
+                    AppPrefs.saveUpdateTag(latestVersion, HomeActivity.this);
                     updateDialog.dismiss();
                 }
             });

@@ -1,7 +1,7 @@
 package com.open.hotspot.vpn.free.ui.activity;
 
-import com.d.b.t;
-import com.open.module.api.ApiService;
+import com.squareup.picasso.Picasso;
+import com.open.hotspot.vpn.free.api.AccountApi;
 import com.open.hotspot.vpn.free.navigation.GoogleServiceLauncher;
 
 /**
@@ -9,15 +9,15 @@ import com.open.hotspot.vpn.free.navigation.GoogleServiceLauncher;
  * package and match its field names.
  */
 public final class HomeActivityInjector {
-    public static void injectImageLoader(HomeActivity target, t imageLoader) {
+    public static void inject(HomeActivity target, Picasso imageLoader) {
         target.imageLoader = imageLoader;
     }
 
-    public static void injectApiHelper(HomeActivity target, ApiService apiHelper) {
+    public static void inject(HomeActivity target, AccountApi apiHelper) {
         target.apiHelper = apiHelper;
     }
 
-    public static void injectUpgradeManager(HomeActivity target, GoogleServiceLauncher upgradeManager) {
+    public static void inject(HomeActivity target, GoogleServiceLauncher upgradeManager) {
         target.upgradeManager = upgradeManager;
     }
 }

@@ -16,12 +16,12 @@ public class LauncherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adSuppressed = true;
-        if(!AppPrefs.isFirstLaunchSaved(this)){
-            AppPrefs.setFirstLaunchSaved(true,this);
+        if(!AppPrefs.isOpenFirst(this)){
+            AppPrefs.setOpenFirst(true,this);
             //记录第一次启动应用的时间
-            AppPrefs.setFirstLaunchTime(System.currentTimeMillis(), this);
+            AppPrefs.saveOpenFirstTime(System.currentTimeMillis(), this);
         }
-        if(NetworkStatus.isConnected()){
+        if(NetworkStatus.isNetworkAvailable()){
             if(loaderShown){
                 startActivity(new Intent(this, HomeActivity.class));
                 finish();

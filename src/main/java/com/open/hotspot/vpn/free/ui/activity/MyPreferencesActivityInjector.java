@@ -6,7 +6,7 @@ import com.open.hotspot.vpn.free.util.ActivityCollector;
  * Sets the package-private field directly, so this class must share the target's package.
  */
 public final class MyPreferencesActivityInjector {
-    public static void inject(MyPreferencesActivity target, ActivityCollector adHelper) {
+    public static void inject(SettingActivity target, ActivityCollector adHelper) {
         target.adHelper = adHelper;
     }
 }

@@ -17,9 +17,9 @@ import com.open.hotspot.vpn.free.util.IDProvider
  * has a checked and an unchecked icon, and only one checked icon should be visible at a time.
  */
 class ProtocolActivity : BaseActivity() {
-    public override val titleText: String get() = getString(R.string.setting_protocol) ?: ""
-    public override val adPage: AdPage get() = AdPage.PAGE_SETTING
-    override val interstitialAdId: String get() = IDProvider.adMobInterstitialSetting()
+    override fun getPageTitle(): String = getString(R.string.setting_protocol) ?: ""
+    override fun getPageType(): AdPage = AdPage.PAGE_SETTING
+    override fun getInterstitialAdId(): String = IDProvider.adMobInterstitialSetting()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +75,7 @@ class ProtocolActivity : BaseActivity() {
             DeviceUtils.setProtocol(this@ProtocolActivity, 2)
         }
 
-        if (adController().shouldShow(adPage)) {
+        if (adManager().isEnabled(pageType)) {
             loadAd()
         }
     }

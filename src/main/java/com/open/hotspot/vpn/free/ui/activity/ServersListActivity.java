@@ -11,15 +11,21 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.i;
-import com.google.android.gms.ads.j;
 import com.open.hotspot.vpn.free.R;
 import com.open.hotspot.vpn.free.component.ServerComponentImpl;
 import com.open.hotspot.vpn.free.model.Server;
 import com.open.hotspot.vpn.free.ui.adapter.ServerAdapter2;
+import com.squareup.picasso.Picasso;
+
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.List;
 import java.util.Random;
@@ -30,7 +36,7 @@ import java.util.Random;
  */
 public class ServersListActivity extends BaseActivity {
 
-    t dataSource;
+    Picasso dataSource;
 
     private ListView listView;
     private ServerAdapter2 adapter;
@@ -55,7 +61,7 @@ public class ServersListActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ServerComponentImpl.builder()
-            .appComponent(getApp().appComponent())
+            .appComponent(getApp().getAppComponent())
             .build()
             .injectServersList(this);
         Random random = new Random();
@@ -67,7 +73,7 @@ public class ServersListActivity extends BaseActivity {
         setAdUnitId("YOUR_AD_UNIT_ID");
         setContentView(R.layout.activity_servers_list);
         hideAds();
-        if (!de.blinkt.openvpn.core.m.a()) {
+        if (!VpnStatus.isVPNActive()) {
             currentServer = null;
         }
         listView = (ListView) findViewById(R.id.list);
@@ -137,7 +143,7 @@ public class ServersListActivity extends BaseActivity {
      * Binds the ad's assets into the inflated layout. Each optional asset is null-checked first,
      * and a missing one is hidden INVISIBLE so the layout keeps its space.
      */
-    private void populateAdView(i nativeAd, UnifiedNativeAdView adView) {
+    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         // Set the media view.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
@@ -153,59 +159,59 @@ public class ServersListActivity extends BaseActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 
-        Log.e("这是广告", nativeAd.a());
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        Log.e("这是广告", nativeAd.getHeadline());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every NativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon is the one optional asset that collapses with GONE instead of staying
             // INVISIBLE.
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -217,12 +223,12 @@ public class ServersListActivity extends BaseActivity {
 
     private void loadNativeAd() {
 
-        com.google.android.gms.ads.b_2
-            .a_2 builder = new com.google.android.gms.ads.b_2.a_2(this,
+        AdLoader
+            .Builder builder = new AdLoader.Builder(this,
             "YOUR_NATIVE_AD_UNIT_ID");
-        builder.a(new i.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(i nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // OnUnifiedNativeAdLoadedListener implementation.
                 FrameLayout frameLayout =
                     findViewById(R.id.framlayout_server_list);
@@ -238,17 +244,17 @@ public class ServersListActivity extends BaseActivity {
             }
 
         });
-        j adOptions = new j.a_2().a(false).a();
-        builder.a(new com.google.android.gms.ads.formats.c_2.a_2()
-            .a(adOptions)
-            .a());
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder()
+            .setVideoOptions(adOptions)
+            .build());
 
         // errorCode is ignored, so a failed load leaves the frame with whatever it held before.
-        builder.a(new com.google.android.gms.ads.a_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
-        }).a().a(new com.google.android.gms.ads.c_2.a_2().a());
+        }).build().loadAd(new AdRequest.Builder().build());
 
     }
 

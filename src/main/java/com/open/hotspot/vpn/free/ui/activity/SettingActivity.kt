@@ -8,7 +8,9 @@ import com.open.hotspot.vpn.free.App
 import com.open.hotspot.vpn.free.AppResources.ViewIds
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.AdLoader
-import com.open.hotspot.vpn.free.ad.manager.AdPage
+import com.open.hotspot.vpn.free.ad.model.AdPage
+import com.open.hotspot.vpn.free.component.ActivityComponentImpl
+import com.open.hotspot.vpn.free.util.ActivityCollector
 import com.open.hotspot.vpn.free.util.BatteryUtils
 import com.open.hotspot.vpn.free.util.DeviceUtils
 import com.open.hotspot.vpn.free.util.IDProvider
@@ -16,22 +18,22 @@ import org.jetbrains.anko.startActivity
 
 class SettingActivity : BaseActivity() {
 
-    override val pageTitle: String
-        get() = getString(R.string.settings) ?: ""
+    @JvmField
+    var adHelper: ActivityCollector? = null
 
-    override val iconResId: Int
-        get() = R.drawable.icon_setting
+    override fun getPageTitle(): String = getString(R.string.settings) ?: ""
 
-    override val pageType: AdPage
-        get() = AdPage.PAGE_SETTING
+    override fun getIconResId(): Int = R.drawable.icon_setting
 
-    override val interstitialAdId: String
-        get() = IDProvider.adMobInterstitialSetting()
+    override fun getPageType(): AdPage = AdPage.PAGE_SETTING
+
+    override fun getInterstitialAdId(): String = IDProvider.adMobInterstitialSetting()
 
     private val viewCache = mutableMapOf<Int, View>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ActivityComponentImpl.builder().appComponent(getApp().appComponent).build().injectMyPreferences(this)
         setContentView(R.layout.activity_preference)
         (getViewById(ViewIds.connectSwitch) as CheckBox).apply {
             // The initial state is set before the listener is attached, so this assignment neither

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.b.t;
 import com.open.hotspot.vpn.free.R;
 import com.open.hotspot.vpn.free.model.Server;
 import com.open.hotspot.vpn.free.ui.activity.BaseActivity;
 import com.open.hotspot.vpn.free.util.ConnectionQuality;
 import com.open.hotspot.vpn.free.util.CountryNames;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,14 +28,14 @@ public class ServerAdapter2 extends BaseAdapter {
 
     private Map<String, String> countryNames;
 
-    private t imageLoader;
+    private Picasso imageLoader;
 
     @Override
     public Object getItem(int position) {
         return getServer(position);
     }
 
-    public ServerAdapter2(Context context, t imageLoader) {
+    public ServerAdapter2(Context context, Picasso imageLoader) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         countryNames = CountryNames.getCountryNames();
@@ -92,14 +92,14 @@ public class ServerAdapter2 extends BaseAdapter {
             countryShort = "dom";
         }
 
-        imageLoader.a(context.getResources()
+        imageLoader.load(context.getResources()
                 .getIdentifier(countryShort, "drawable", context.getPackageName()))
-                .a(holder.flagImage);
+                .into(holder.flagImage);
 
-        imageLoader.a(context.getResources()
+        imageLoader.load(context.getResources()
                 .getIdentifier(ConnectionQuality.getConnectIcon(server.getQuality())
                         , "drawable", context.getPackageName()))
-                .a( holder.connectImage);
+                .into( holder.connectImage);
 
         holder.hostName.setText(server.getHostName());
         holder.ip.setText(server.getIp());

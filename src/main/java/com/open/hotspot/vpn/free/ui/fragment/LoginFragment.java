@@ -17,9 +17,9 @@ import com.open.hotspot.vpn.free.ui.activity.login.CustomActivity;
 import com.open.hotspot.vpn.free.ui.activity.login.ForgetPasswdActivity;
 import com.open.hotspot.vpn.free.util.AppPrefs;
 import com.open.hotspot.vpn.free.util.StringUtil;
-import com.open.module.api.ApiService;
-import com.open.module.api.model.LoginBody;
-import com.open.module.subscriber.DefaultSubscriber;
+import com.open.hotspot.vpn.free.api.AccountApi;
+import com.open.hotspot.vpn.free.api.model.LoginBody;
+import com.open.module.rx.ErrorAwareSubscriber;
 
 import java.io.IOException;
 
@@ -42,7 +42,7 @@ public class LoginFragment extends LoadingFragment implements View.OnClickListen
     private CustomActivity activity;
     private TextView forgetPasswdText;
 
-    ApiService apiService;
+    AccountApi apiService;
 
     SharedPreferences preferences;
 
@@ -73,7 +73,7 @@ public class LoginFragment extends LoadingFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         activity=(CustomActivity) getActivity();
         // Fills apiService and preferences. onClick calls apiService, so this must run first.
-        activity.initBilling().inject(this);
+        activity.getPresenter().injectFragment(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LoginFragment extends LoadingFragment implements View.OnClickListen
                 .userEmail(email)
                 .password(passwd).build();
 
-        activity.subscriptions.a(activity.applySchedulers(this.apiService.login(loginBody)).a(new DefaultSubscriber() {
+        activity.subscriptions.add(activity.applySchedulers(this.apiService.login(loginBody)).subscribe(new ErrorAwareSubscriber() {
             @Override
             public void onNext(Object responseBody) {
                 handleResponse((ResponseBody) responseBody);

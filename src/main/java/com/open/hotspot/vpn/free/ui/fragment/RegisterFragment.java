@@ -21,16 +21,18 @@ import com.open.hotspot.vpn.free.ui.activity.HomeActivity;
 import com.open.hotspot.vpn.free.ui.activity.login.CustomActivity;
 import com.open.hotspot.vpn.free.util.AppPrefs;
 import com.open.hotspot.vpn.free.util.StringUtil;
-import com.open.module.api.ApiService;
-import com.open.module.api.model.LoginBody;
-import com.open.module.api.model.RegisterBody;
-import com.open.module.subscriber.ErrorAwareSubscriber;
+import com.open.hotspot.vpn.free.api.AccountApi;
+import com.open.hotspot.vpn.free.api.model.LoginBody;
+import com.open.hotspot.vpn.free.api.model.RegisterBody;
+import com.open.module.rx.ErrorAwareSubscriber;
 
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
 import okhttp3.ResponseBody;
+import rx.Observable;
+import rx.functions.Func1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +62,7 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
      */
     private String birthday, gender = "male";
 
-    ApiService apiService;
+    AccountApi apiService;
     SharedPreferences preferences;
 
 
@@ -108,7 +110,7 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = (CustomActivity) getActivity();
-        activity.initBilling().inject(this);
+        activity.getPresenter().injectService(this);
     }
 
     @Override
@@ -168,10 +170,10 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
 
         // Parses the register response. Only the result "0x00001" returns apiService.login for the
         // same credentials; any other result returns an IOException carrying errorInfo.
-        activity.subscriptions.a(activity.applySchedulers(this.apiService.register(registerBody).a(
-                new d.c.c_2<ResponseBody, d.d_2<ResponseBody>>() {
+        activity.subscriptions.add(activity.applySchedulers(this.apiService.register(registerBody).flatMap(
+                new Func1<ResponseBody, Observable<ResponseBody>>() {
                     @Override
-                    public d.d_2<ResponseBody> a(ResponseBody responseBody) {
+                    public Observable<ResponseBody> call(ResponseBody responseBody) {
                         String errorInfo = null;
                         String result = null;
                         // If the body cannot be read or parsed, result stays null and the error
@@ -195,10 +197,10 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
                             return apiService.login(loginBody);
                         } else {
                             //注册出错
-                            return d.d_2.a(new IOException(errorInfo));
+                            return Observable.error(new IOException(errorInfo));
                         }
                     }
-                })).b(new ErrorAwareSubscriber() {
+                })).subscribe(new ErrorAwareSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((ResponseBody) o);

@@ -2,14 +2,14 @@ package com.open.hotspot.vpn.free.ui.fragment;
 
 import android.content.SharedPreferences;
 
-import com.open.module.api.ApiService;
+import com.open.hotspot.vpn.free.api.AccountApi;
 
 /**
  * Writes RegisterFragment's package-private dependency fields directly, which is why those fields
  * cannot be private.
  */
 public final class RegisterFragmentInjector {
-  public static void injectApiService(RegisterFragment instance, ApiService apiService) {
+  public static void injectApiService(RegisterFragment instance, AccountApi apiService) {
     instance.apiService = apiService;
   }
 

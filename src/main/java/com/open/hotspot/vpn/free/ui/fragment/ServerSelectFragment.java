@@ -16,7 +16,7 @@ import com.open.hotspot.vpn.free.ui.activity.GoogleServiceActivity;
 import com.open.hotspot.vpn.free.ui.activity.ServersListActivity;
 import com.open.hotspot.vpn.free.ui.adapter.ServerAdapter;
 import com.open.hotspot.vpn.free.util.AppPrefs;
-import com.open.module.api.ApiService;
+import com.open.hotspot.vpn.free.api.AccountApi;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ServerSelectFragment extends LoadingFragment {
     private List<Server> servers;
     private ServerAdapter adapter;
 
-    ApiService apiService;
+    AccountApi apiService;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ServerSelectFragment extends LoadingFragment {
         super.onViewCreated(view, savedInstanceState);
         activity=(CountryActivity) getActivity();
         // Injection sets apiService. It must happen before anything in this fragment uses it.
-        activity.component.inject(this);
+        activity.component.injectDialog(this);
         servers=getArguments().getParcelableArrayList("extra.server");
         // With a null or empty list, the recycler gets no adapter and stays blank.
         if(servers!=null&&servers.size()>0){

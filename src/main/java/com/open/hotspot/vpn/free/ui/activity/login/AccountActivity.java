@@ -15,8 +15,8 @@ import com.open.hotspot.vpn.free.ui.activity.BaseActivity;
 import com.open.hotspot.vpn.free.ui.activity.GoogleServiceActivity;
 import com.open.hotspot.vpn.free.util.AppPrefs;
 import com.open.hotspot.vpn.free.util.StringUtil;
-import com.open.module.api.ApiService;
-import com.open.module.api.model.EmptyBody;
+import com.open.hotspot.vpn.free.api.AccountApi;
+import com.open.hotspot.vpn.free.api.model.EmptyBody;
 import com.open.module.rx.ErrorAwareSubscriber;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class AccountActivity extends BaseActivity implements View.OnClickListener {
 
-    ApiService apiService;
+    AccountApi apiService;
 
     private ImageButton backButton;
     private TextView accountTypeView;
@@ -53,7 +53,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityComponent component = ActivityComponentImpl.builder()
-                .appComponent(getApp().appComponent())
+                .appComponent(getApp().getAppComponent())
                 .apiServiceModule(new ApiServiceModule())
                 .build();
         component.injectAccount(this);
@@ -79,8 +79,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         // their layout defaults.
         if (AppPrefs.getLoginToken(this) != null) {
             showLoading();
-            subscriptions.a(applySchedulers(apiService.getAccountInfo(new EmptyBody()))
-                .b(new ErrorAwareSubscriber() {
+            subscriptions.add(applySchedulers(apiService.getAccountInfo(new EmptyBody()))
+                .subscribe(new ErrorAwareSubscriber() {
                     @Override public void onNext(Object o) {
                         handleResponse((ResponseBody) o);
                     }

@@ -1,9 +1,9 @@
 package com.open.hotspot.vpn.free.ui.activity.login;
 
-import com.open.module.api.ApiService;
+import com.open.hotspot.vpn.free.api.AccountApi;
 
 public final class AccountActivityInjector {
-    public static void inject(AccountActivity target, ApiService apiService) {
+    public static void inject(AccountActivity target, AccountApi apiService) {
         target.apiService = apiService;
     }
 }

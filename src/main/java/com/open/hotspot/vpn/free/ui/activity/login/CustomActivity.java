@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.open.hotspot.vpn.free.R;
 import com.open.hotspot.vpn.free.component.ActivityComponent;
 import com.open.hotspot.vpn.free.component.ActivityComponentImpl;
@@ -36,7 +38,7 @@ public class CustomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom);
         presenter = ActivityComponentImpl.builder()
-                .appComponent(getApp().appComponent())
+                .appComponent(getApp().getAppComponent())
                 .build();
         presenter.injectCustom(this);
         tabLayout = findViewById(R.id.tabLayout_login);
@@ -82,18 +84,18 @@ public class CustomActivity extends BaseActivity {
     private void initTabs() {
         // Order must match the fragments list: tab 0 is the sign-in page, tab 1 sign-up.
         String[] tabTiles = { "Sign In", "Sign Up" };
-        ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         for (String title : tabTiles) {
             tabEntities.add(new TabItem(title));
         }
         tabLayout.setTabData(tabEntities);
 
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
-            @Override public void a(int position) {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
-            @Override public void b(int position) {
+            @Override public void onTabReselect(int position) {
 
             }
         });
@@ -125,22 +127,22 @@ public class CustomActivity extends BaseActivity {
         }
     }
 
-    private class TabItem implements com.flyco.tablayout.a.a_2 {
+    private class TabItem implements CustomTabEntity {
         String title;
 
         TabItem(String title) {
             this.title = title;
         }
 
-        @Override public String a() {
+        @Override public String getTabTitle() {
             return title;
         }
 
-        @Override public int b() {
+        @Override public int getTabSelectedIcon() {
             return 0;
         }
 
-        @Override public int c() {
+        @Override public int getTabUnselectedIcon() {
             return 0;
         }
     }

@@ -11,8 +11,8 @@ import com.open.hotspot.vpn.free.component.ActivityComponent;
 import com.open.hotspot.vpn.free.component.ActivityComponentImpl;
 import com.open.hotspot.vpn.free.ui.activity.BaseActivity;
 import com.open.hotspot.vpn.free.util.StringUtil;
-import com.open.module.api.ApiService;
-import com.open.module.api.model.ForgetPasswdBody;
+import com.open.hotspot.vpn.free.api.AccountApi;
+import com.open.hotspot.vpn.free.api.model.ForgetPasswdBody;
 import com.open.module.rx.ErrorAwareSubscriber;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ForgetPasswdActivity extends BaseActivity implements View.OnClickListener {
 
-    ApiService apiService;
+    AccountApi apiService;
 
     private EditText emailInput;
     private Button submitButton;
@@ -42,7 +42,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityComponent component = ActivityComponentImpl.builder()
-                .appComponent(getApp().appComponent())
+                .appComponent(getApp().getAppComponent())
                 .build();
         component.injectForgetPasswd(this);
         setContentView(R.layout.activity_forget_passwd);
@@ -62,8 +62,8 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 
         // request resetting password use email
         showLoading();
-        subscriptions.a(
-                applySchedulers(apiService.forgetPasswd(new ForgetPasswdBody(email))).b(new ErrorAwareSubscriber() {
+        subscriptions.add(
+                applySchedulers(apiService.forgetPasswd(new ForgetPasswdBody(email))).subscribe(new ErrorAwareSubscriber() {
                     @Override public void onNext(Object o) {
                         handleResponse((ResponseBody) o);
                     }

@@ -1,0 +1,23 @@
+package com.open.hotspot.vpn.free;
+
+/**
+ * Resource ids under the names the Kotlin screens use.
+ */
+public final class AppResources {
+
+    public static final class ViewIds {
+        public static final int connectSwitch = R.id.connectSwitch;
+        public static final int batteryLayout = R.id.batteryLayout;
+        public static final int protocolLayout = R.id.protocolLayout;
+        public static final int protocol0Ll = R.id.protocol0Ll;
+        public static final int protocol1Ll = R.id.protocol1Ll;
+        public static final int protocol2Ll = R.id.protocol2Ll;
+        public static final int protocol0CheckedIv = R.id.protocol0CheckedIv;
+        public static final int protocol0UncheckedIv = R.id.protocol0UncheckedIv;
+        public static final int protocol1CheckedIv = R.id.protocol1CheckedIv;
+        public static final int protocol1UncheckedIv = R.id.protocol1UncheckedIv;
+        public static final int protocol2CheckedIv = R.id.protocol2CheckedIv;
+        public static final int protocol2UncheckedIv = R.id.protocol2UncheckedIv;
+        public static final int adFl = R.id.adFl;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Facebook Audience Network: the common ad type.
+package com.facebook.ads;
+
+public interface Ad {
+
+    void loadAd();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Facebook Audience Network: a load error (the blank ads never fail).
+package com.facebook.ads;
+
+public class AdError {
+
+    private AdError() {
+    }
+}
