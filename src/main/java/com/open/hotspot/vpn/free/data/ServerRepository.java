@@ -75,8 +75,12 @@ public class ServerRepository extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Every server this account can connect to: premium ones come without a config for a free
+     * user.
+     */
     public List<Server> getAllServers() {
-        return query("SELECT " + COLUMNS + " FROM servers ORDER BY id");
+        return query("SELECT " + COLUMNS + " FROM servers WHERE config_data != '' ORDER BY id");
     }
 
     /**

@@ -80,8 +80,13 @@ public class LoaderActivity extends BaseActivity {
         }));
     }
 
+    /**
+     * Returns to a home screen already open rather than replacing it, since closing it would
+     * release the VPN.
+     */
     private void openHome() {
-        startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        startActivity(new Intent(this, HomeActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 
