@@ -46,8 +46,6 @@ public class BillingHelper {
     private static final String TAG = "BillingHelper";
 
     private final Context context;
-    /** The app's key; the stand-in service signs nothing, so no signature is checked against it. */
-    private final String publicKey;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private InAppBillingService service;
     private boolean debugLogging;
@@ -58,9 +56,11 @@ public class BillingHelper {
     /** Set while a purchase flow is pending. */
     private ConsumeFinishedListener purchaseListener;
 
+    /**
+     * The app's key is not kept: the stand-in service signs nothing, so no signature is checked.
+     */
     public BillingHelper(Context context, String base64PublicKey) {
         this.context = context.getApplicationContext();
-        this.publicKey = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {

@@ -22,14 +22,6 @@ public class Purchase {
         return developerPayload;
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
-    }
-
     @Override
     public String toString() {
         return "Purchase: " + orderId + " " + sku + " at " + purchaseTime;

@@ -26,10 +26,6 @@ public class SkuDetails {
         return priceCurrencyCode;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     @Override
     public String toString() {
         return "SkuDetails: " + sku + " " + title + " " + price + " " + priceCurrencyCode;
