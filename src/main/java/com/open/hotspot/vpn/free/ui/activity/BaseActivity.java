@@ -50,6 +50,7 @@ import com.open.hotspot.vpn.free.ad.model.AdPage;
 import com.open.hotspot.vpn.free.data.ServerRepository;
 import com.open.hotspot.vpn.free.model.Personal;
 import com.open.hotspot.vpn.free.model.Server;
+import com.open.hotspot.vpn.free.ui.activity.login.AccountActivity;
 import com.open.hotspot.vpn.free.ui.adapter.DrawerAdapter;
 import com.open.hotspot.vpn.free.util.ActivityCollector;
 import com.open.hotspot.vpn.free.util.AppPrefs;
@@ -407,6 +408,15 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         nameText = (TextView) baseLayout.findViewById(R.id.tv_name);
         drawerList = (ListView) baseLayout.findViewById(R.id.listview);
         signOutText = (TextView) baseLayout.findViewById(R.id.tv_signout);
+        // The header's logo and name open the account screen, the way to sign in and out.
+        View.OnClickListener openAccount = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(BaseActivity.this, AccountActivity.class));
+            }
+        };
+        logoImage.setOnClickListener(openAccount);
+        nameText.setOnClickListener(openAccount);
         signOutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
