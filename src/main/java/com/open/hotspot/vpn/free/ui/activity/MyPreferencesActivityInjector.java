@@ -7,6 +7,6 @@ import com.open.hotspot.vpn.free.util.ActivityCollector;
  */
 public final class MyPreferencesActivityInjector {
     public static void inject(SettingActivity target, ActivityCollector adHelper) {
-        target.adHelper = adHelper;
+        target.lifecycleTracker = adHelper;
     }
 }

@@ -10,16 +10,12 @@ import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.AdLoader
 import com.open.hotspot.vpn.free.ad.model.AdPage
 import com.open.hotspot.vpn.free.component.ActivityComponentImpl
-import com.open.hotspot.vpn.free.util.ActivityCollector
 import com.open.hotspot.vpn.free.util.BatteryUtils
 import com.open.hotspot.vpn.free.util.DeviceUtils
 import com.open.hotspot.vpn.free.util.IDProvider
 import org.jetbrains.anko.startActivity
 
 class SettingActivity : BaseActivity() {
-
-    @JvmField
-    var adHelper: ActivityCollector? = null
 
     override fun getPageTitle(): String = getString(R.string.settings) ?: ""
 
