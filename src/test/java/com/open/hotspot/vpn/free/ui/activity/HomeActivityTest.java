@@ -5,6 +5,7 @@ import static com.open.hotspot.vpn.free.TestSupport.server;
 import static com.open.hotspot.vpn.free.TestSupport.settle;
 import static com.open.hotspot.vpn.free.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -88,6 +90,23 @@ public class HomeActivityTest {
         } finally {
             api.stop();
         }
+    }
+
+    @Test
+    public void backOffersTheRatingOnceAfterAConnectionThenExitsOnASecondQuickPress() {
+        AppPrefs.setConnectServer(true, RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        home.onBackPressed();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing() && rating.findViewById(R.id.ratingBar) != null);
+        rating.dismiss();
+
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.exit_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test
