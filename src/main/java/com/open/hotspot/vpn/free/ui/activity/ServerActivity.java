@@ -50,6 +50,8 @@ public class ServerActivity extends BaseActivity {
     private Button connectButton;
     private boolean connectRequested;
     private final CompositeSubscription connectionSubscriptions = new CompositeSubscription();
+    /** Started when a connection is made, so every screen of the connected server counts from it. */
+    private static ElapsedTimer connectionTimer = new ElapsedTimer();
 
     private final VpnStatus.StateListener stateListener = new VpnStatus.StateListener() {
         @Override
@@ -141,6 +143,7 @@ public class ServerActivity extends BaseActivity {
             connectRequested = false;
             saveCurrentServers(server, server);
             currentServer = server;
+            connectionTimer = new ElapsedTimer();
             AppPrefs.setConnectServer(true, this);
             if (getIntent().getBooleanExtra("fastConnection", false)) {
                 finish();
@@ -165,13 +168,12 @@ public class ServerActivity extends BaseActivity {
      * Elapsed time and download speed, refreshed every second while connected.
      */
     private void showTraffic() {
-        final ElapsedTimer timer = new ElapsedTimer();
         connectionSubscriptions.add(Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object tick) {
-                        elapsedText.setText(timer.formatElapsed());
+                        elapsedText.setText(connectionTimer.formatElapsed());
                     }
                 }));
         connectionSubscriptions.add(TrafficSpeed.observeSpeedText(this).repeat()
