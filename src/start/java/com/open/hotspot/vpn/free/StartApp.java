@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
  * launches the manifest's launcher activity and follows each screen the app opens, printing its
  * visible texts and saving a picture of it under target/screens. Run it with
  * mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * and add -Dscreen=Name to start from that activity of the manifest (its simple name or its name
+ * under ui/activity) instead, as `am start -n` starts it on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -40,8 +44,9 @@ public class StartApp {
         LocalServer server = LocalServer.start(18089);
         try {
             String packageName = RuntimeEnvironment.getApplication().getPackageName();
-            Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(packageName);
+            String name = System.getProperty("screen", "");
+            Intent intent = name.isEmpty() ? RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(packageName) : screenIntent(packageName, name);
             int screen = 1;
             while (intent != null && screen < 10) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
@@ -54,6 +59,20 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The explicit intent `am start -n` gives for the manifest's activity with this simple name or
+     * name under ui/activity.
+     */
+    private static Intent screenIntent(String packageName, String name) throws Exception {
+        for (ActivityInfo activity : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(packageName, PackageManager.GET_ACTIVITIES).activities) {
+            if (activity.name.endsWith("." + name)) {
+                return new Intent().setClassName(packageName, activity.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+        }
+        throw new IllegalArgumentException("No activity " + name + " in the manifest");
     }
 
     /**
