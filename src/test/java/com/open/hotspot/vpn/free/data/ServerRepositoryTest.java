@@ -47,6 +47,16 @@ public class ServerRepositoryTest {
     }
 
     @Test
+    public void eachCountryIsMarkedByItsBestServerOfEitherType() {
+        repository.replaceServers(Arrays.asList(server("de-1", "127.0.1.4", "DE", "Germany", 0, 3),
+                server("de-p", "127.0.1.8", "DE", "Germany", 1, 1), server("us-p", "127.0.1.3", "US", "United States", 1, 2)));
+        List<Server> countries = repository.getCountryServers();
+        assertEquals(2, countries.size());
+        assertEquals("de-1", countries.get(0).getHostName());
+        assertEquals("us-p", countries.get(1).getHostName());
+    }
+
+    @Test
     public void serversOfACountryAndTypeComeBestFirst() {
         List<Server> servers = repository.getServers("US", 0);
         assertEquals(2, servers.size());
@@ -76,13 +86,14 @@ public class ServerRepositoryTest {
     public void ipInfoAnswersLocateServersAndReportChanges() throws Exception {
         List<Server> shown = repository.getServers("US", 0);
         JSONArray answers = new JSONArray("[{\"query\":\"127.0.1.2\",\"status\":\"success\",\"city\":\"New York\","
-                + "\"lat\":40.7,\"lon\":-74.0},{\"query\":\"127.0.1.1\",\"status\":\"fail\"}]");
+                + "\"lat\":40.7,\"lon\":-74.0},{\"query\":\"127.0.1.1\",\"status\":\"fail\"},"
+                + "{\"query\":\"127.0.1.5\",\"status\":\"success\",\"city\":\"London\",\"lat\":51.5,\"lon\":-0.1}]");
         assertTrue(repository.updateServerInfo(answers, shown));
         assertEquals("New York", shown.get(0).getCity());
         assertNull(shown.get(1).getCity());
 
         List<Server> located = repository.getMapServers();
-        assertEquals(1, located.size());
+        assertEquals("a stored server not on show is located too", 2, located.size());
         assertEquals(40.7, located.get(0).getLat(), 0.001);
         assertFalse("the same answer again changes nothing", repository.updateServerInfo(answers, shown));
     }
