@@ -19,5 +19,14 @@ public final class AppResources {
         public static final int protocol2CheckedIv = R.id.protocol2CheckedIv;
         public static final int protocol2UncheckedIv = R.id.protocol2UncheckedIv;
         public static final int adFl = R.id.adFl;
+        public static final int mapView = R.id.mapView;
+        public static final int ipTv = R.id.ipTv;
+        public static final int locationTv = R.id.locationTv;
+        public static final int latLngTv = R.id.latLngTv;
+        public static final int callingCodeTv = R.id.callingCodeTv;
+        public static final int timeZoneTv = R.id.timeZoneTv;
+        public static final int currentTimeTv = R.id.currentTimeTv;
+        public static final int progressBar = R.id.progressBar;
+        public static final int infoLl = R.id.infoLl;
     }
 }

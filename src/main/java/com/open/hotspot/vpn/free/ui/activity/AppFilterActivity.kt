@@ -2,11 +2,11 @@ package com.open.hotspot.vpn.free.ui.activity
 
 import android.os.Bundle
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.model.AdPage
 import com.open.hotspot.vpn.free.ui.adapter.AppFilterAdapter
-import kotlinx.android.synthetic.main.activity_app_filter.*
 import org.jetbrains.anko.doAsync
 
 class AppFilterActivity : BaseActivity() {
@@ -15,6 +15,9 @@ class AppFilterActivity : BaseActivity() {
      * Lazy, so the adapter is built on its first access in onCreate, not at construction.
      */
     val adapter by lazy { AppFilterAdapter(this) }
+
+    private val recyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)
+    private val progressView get() = findViewById<View>(R.id.progressView)
 
     override fun getPageTitle() = getString(R.string.app_filter) ?: ""
 

@@ -24,7 +24,8 @@ import com.open.hotspot.vpn.free.api.model.IPLocation
 import com.open.hotspot.vpn.free.util.ApiClientFactory
 import com.open.hotspot.vpn.free.util.IDProvider
 
-import d.k
+import rx.Observable
+import rx.Subscriber
 
 /**
  * Shows this device's public IP and the location looked up for it, as text and as a map marker. A
@@ -39,12 +40,12 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
     private var latitude: Double = 0.0
     private var longitude: Double = 0.0
 
-    public override val titleText: String get() = getString(R.string.my_ip_ip) ?: ""
-    public override val adPage: AdPage get() = AdPage.PAGE_SETTING
-    public override val interstitialAdId: String get() = IDProvider.adMobInterstitialSetting()
+    override fun getPageTitle(): String = getString(R.string.my_ip_ip) ?: ""
+    override fun getPageType(): AdPage = AdPage.PAGE_SETTING
+    override fun getInterstitialAdId(): String = IDProvider.adMobInterstitialSetting()
 
     private val ipDataSource: IpDataSource by lazy {
-        IpDataSource(ApiClientFactory.create(this, "http://www.ipservice.example/"))
+        IpDataSource(ApiClientFactory.create(this, getString(R.string.url_ip_service)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +53,7 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
         setContentView(R.layout.activity_my_ip)
         fetchMyIp()
 
-        if (adController().shouldShow(adPage)) {
+        if (adManager().isEnabled(pageType)) {
             loadAd()
         }
 
@@ -62,7 +63,7 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY)
         }
-        findViewById<MapView>(AppResources.ViewIds.mapView).a(mapViewBundle)
+        findViewById<MapView>(AppResources.ViewIds.mapView).onCreate(mapViewBundle)
         findViewById<MapView>(AppResources.ViewIds.mapView).getMapAsync(this)
     }
 
@@ -77,37 +78,37 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
             outState.putBundle(MAP_VIEW_BUNDLE_KEY, mapViewBundle)
         }
 
-        findViewById<MapView>(AppResources.ViewIds.mapView).b(mapViewBundle)
+        findViewById<MapView>(AppResources.ViewIds.mapView).onSaveInstanceState(mapViewBundle)
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<MapView>(AppResources.ViewIds.mapView).a()
+        findViewById<MapView>(AppResources.ViewIds.mapView).onResume()
     }
 
     override fun onStart() {
         super.onStart()
-        findViewById<MapView>(AppResources.ViewIds.mapView).c()
+        findViewById<MapView>(AppResources.ViewIds.mapView).onStart()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<MapView>(AppResources.ViewIds.mapView).b()
+        findViewById<MapView>(AppResources.ViewIds.mapView).onPause()
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<MapView>(AppResources.ViewIds.mapView).d()
+        findViewById<MapView>(AppResources.ViewIds.mapView).onStop()
     }
 
     public override fun onDestroy() {
         super.onDestroy()
-        findViewById<MapView>(AppResources.ViewIds.mapView).e()
+        findViewById<MapView>(AppResources.ViewIds.mapView).onDestroy()
     }
 
     public override fun onLowMemory() {
         super.onLowMemory()
-        findViewById<MapView>(AppResources.ViewIds.mapView).f()
+        findViewById<MapView>(AppResources.ViewIds.mapView).onLowMemory()
     }
 
     /**
@@ -115,8 +116,8 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
      * getIPLocation for the details.
      */
     private fun fetchMyIp() {
-        val observable: d.e_2<IPLocation?> = ipDataSource.ip
-        subscriptions.a(applySchedulers(observable).b(object : k<IPLocation?>() {
+        val observable: Observable<IPLocation?> = ipDataSource.ip
+        subscriptions.add(applySchedulers(observable).subscribe(object : Subscriber<IPLocation?>() {
             override fun onCompleted() {
             }
 
@@ -137,8 +138,8 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun showIpLocation(ip: String) {
-        val observable: d.e_2<IPLocation?> = ipDataSource.getIPLocation(ip)
-        subscriptions.a(applySchedulers(observable).b(object : k<IPLocation?>() {
+        val observable: Observable<IPLocation?> = ipDataSource.getIPLocation(ip)
+        subscriptions.add(applySchedulers(observable).subscribe(object : Subscriber<IPLocation?>() {
             public override fun onCompleted() {
             }
 
@@ -218,10 +219,10 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
     private fun updateMap() {
         val sydney = LatLng(latitude, longitude)
         googleMap?.let { map ->
-            map.a()
-            map.addMarker(MarkerOptions().position(sydney).a("IP Location"))
+            map.clear()
+            map.addMarker(MarkerOptions().position(sydney).title("IP Location"))
             // Zoom level 13 centres the camera on the marker at street scale.
-            map.a(CameraUpdateFactory.newLatLngZoom(sydney, 13f))
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13f))
         }
     }
 

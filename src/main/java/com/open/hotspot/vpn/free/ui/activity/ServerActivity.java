@@ -131,6 +131,7 @@ public class ServerActivity extends BaseActivity {
             return;
         }
         profile.mName = server.getHostName();
+        profile.mAllowedAppsVpn.addAll(com.open.hotspot.vpn.free.ui.adapter.AppFilterAdapter.getFilteredApps(this));
         SelectionPrefs.select(server);
         connectRequested = true;
         VPNLaunchHelper.startOpenVpn(profile, this);
