@@ -1,5 +1,7 @@
 package com.open.hotspot.vpn.free;
 
+import android.graphics.Typeface;
+
 /**
  * Resource ids under the names the Kotlin screens use.
  */
@@ -19,5 +21,34 @@ public final class AppResources {
         public static final int protocol2CheckedIv = R.id.protocol2CheckedIv;
         public static final int protocol2UncheckedIv = R.id.protocol2UncheckedIv;
         public static final int adFl = R.id.adFl;
+        // help, tools, speed test, feedback, welcome
+        public static final int speedLayout = R.id.speedLayout;
+        public static final int ipLayout = R.id.ipLayout;
+        public static final int appsLayout = R.id.appsLayout;
+        public static final int backText = R.id.backText;
+        public static final int adButton = R.id.adButton;
+        public static final int refreshButton = R.id.refreshButton;
+        public static final int webView = R.id.webView;
+        public static final int progressBar = R.id.progressBar;
+        public static final int errorLayout = R.id.errorLayout;
+        public static final int suggestEt = R.id.suggestEt;
+        public static final int backItv = R.id.backItv;
+        public static final int sendTv = R.id.sendTv;
+        public static final int viewPager = R.id.viewPager;
+        public static final int subscribeTv = R.id.subscribeTv;
+        public static final int pointLayout = R.id.pointLayout;
+        public static final int firstPointView = R.id.firstPointView;
+        public static final int secondPointView = R.id.secondPointView;
+    }
+
+    public static final class StyleableIds {
+        public static final int[] GradientProgressView = R.styleable.GradientProgressView;
+    }
+
+    /**
+     * The icon font IconTextView draws with (a copy of DejaVu Sans Mono).
+     */
+    public static final class CustomFont {
+        public static final Typeface typeface = Typeface.createFromAsset(App.getContext().getAssets(), "fonts/iconfont.ttf");
     }
 }

@@ -23,4 +23,12 @@ public class DeviceUtils {
     public static void setAutoConnectEnabled(Context context, boolean enabled) {
         AppPrefs.getPrefs(context).edit().putBoolean("auto_connect", enabled).apply();
     }
+
+    /**
+     * The time the intro screen was last opened; the first launch time stays as LauncherActivity
+     * stored it.
+     */
+    public static void recordTime(long time, Context context) {
+        AppPrefs.getPrefs(context).edit().putLong("intro_time", time).apply();
+    }
 }

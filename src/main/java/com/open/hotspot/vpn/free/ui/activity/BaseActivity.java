@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1039,6 +1040,13 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
 
     public View getViewById(int id) {
         return findViewById(id);
+    }
+
+    /**
+     * Messages go to the platform log under the screen's class name.
+     */
+    public Logger getLogger() {
+        return Logger.getLogger(getClass().getSimpleName());
     }
 
     protected void setToolbarIcon(int icon) {

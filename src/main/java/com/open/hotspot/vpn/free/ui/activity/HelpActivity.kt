@@ -3,16 +3,14 @@ package com.open.hotspot.vpn.free.ui.activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.model.AdPage
 import com.open.hotspot.vpn.free.model.HelpQuestion
 import com.open.hotspot.vpn.free.util.IDProvider
 import com.open.hotspot.vpn.free.util.inflate
-import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.activity_help.*
-import kotlinx.android.synthetic.main.item_help.*
 
 class HelpActivity : BaseActivity() {
 
@@ -38,6 +36,7 @@ class HelpActivity : BaseActivity() {
                 HelpQuestion(getString(R.string.question7), getString(R.string.answer7)),
                 HelpQuestion(getString(R.string.question8), getString(R.string.answer8))
         )
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = HelpQuestionAdapter(questionList)
     }
@@ -50,13 +49,15 @@ class HelpActivity : BaseActivity() {
 
 
         /**
-         * LayoutContainer makes the synthetic questionView and answerView lookups resolve inside
-         * this item's containerView, not the activity.
+         * The questionView and answerView lookups run inside this item's containerView, not the
+         * activity.
          */
-        class HelpQuestionViewHolder(override val containerView: View) :
-                RecyclerView.ViewHolder(containerView), LayoutContainer {
+        class HelpQuestionViewHolder(val containerView: View) :
+                RecyclerView.ViewHolder(containerView) {
 
             fun bind(question: HelpQuestion) {
+                val questionView = containerView.findViewById<TextView>(R.id.questionView)
+                val answerView = containerView.findViewById<TextView>(R.id.answerView)
                 questionView.text = question.question
                 answerView.text = question.answer
             }

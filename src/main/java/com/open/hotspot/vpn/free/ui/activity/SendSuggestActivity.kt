@@ -21,8 +21,8 @@ import java.util.TimeZone
  * off on this screen.
  */
 class SendSuggestActivity : BaseActivity() {
-    public override val isAdEnabled: Boolean get() = false
-    public override val adPage: AdPage get() = AdPage.PAGE_SUB
+    override fun isAdShown(): Boolean = false
+    override fun getPageType(): AdPage = AdPage.PAGE_SUB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,16 +16,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.open.hotspot.vpn.free.AppResources.ViewIds
 import com.open.hotspot.vpn.free.R
-import com.open.hotspot.vpn.free.ad.manager.AdPage
+import com.open.hotspot.vpn.free.ad.model.AdPage
 import org.jetbrains.anko.startActivity
 
 class SpeedTestActivity : BaseActivity() {
 
-    override val pageType: AdPage
-        get() = AdPage.PAGE_SUB
+    override fun getPageType(): AdPage = AdPage.PAGE_SUB
 
-    override val isAdShown: Boolean
-        get() = false
+    override fun isAdShown(): Boolean = false
 
     // Set once the page failed to load, so a late progress update does not show the web view again
     private var errorShown = false

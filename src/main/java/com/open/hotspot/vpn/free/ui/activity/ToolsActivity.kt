@@ -9,23 +9,21 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.appcompat.app.AlertDialog
+import android.support.v7.app.AlertDialog
 import com.open.hotspot.vpn.free.App
 import com.open.hotspot.vpn.free.AppResources.ViewIds
 import com.open.hotspot.vpn.free.R
-import com.open.hotspot.vpn.free.ad.manager.AdPage
-import com.open.hotspot.vpn.free.util.DeviceUtils
+import com.open.hotspot.vpn.free.ad.model.AdPage
+import com.open.hotspot.vpn.free.util.AppPrefs
 import com.open.hotspot.vpn.free.util.InputUtils
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
 class ToolsActivity : BaseActivity() {
 
-    override val pageTitle: String
-        get() = getString(R.string.tools) ?: ""
+    override fun getPageTitle(): String = getString(R.string.tools) ?: ""
 
-    override val pageType: AdPage
-        get() = AdPage.PAGE_SUB
+    override fun getPageType(): AdPage = AdPage.PAGE_SUB
 
     private val viewCache = mutableMapOf<Int, View>()
     /**
@@ -42,7 +40,7 @@ class ToolsActivity : BaseActivity() {
             val context: Context = this
             // Only upgraded users reach the speed test. Everyone else gets the upgrade dialog
             // instead.
-            if (DeviceUtils.isUpgraded(context)) {
+            if (AppPrefs.isProServer(context)) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://vpntest.speedtestcustom.com"))
 
                 // resolveActivity returns null when no app can handle the VIEW intent. In that

@@ -20,16 +20,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewPager
 
 import com.open.hotspot.vpn.free.App
 import com.open.hotspot.vpn.free.AppResources.ViewIds
 import com.open.hotspot.vpn.free.R
-import com.open.hotspot.vpn.free.ad.page.AdPage
+import com.open.hotspot.vpn.free.ad.model.AdPage
 import com.open.hotspot.vpn.free.ui.view.MyListview
 import com.open.hotspot.vpn.free.util.DeviceUtils
-import com.open.hotspot.vpn.free.util.SubscribeHelper
 import com.open.hotspot.vpn.free.util.inflate
 
 /**
@@ -58,7 +57,7 @@ class WelcomeActivity : BaseActivity() {
         val activity = this@WelcomeActivity
         val subscribe = findCachedView(ViewIds.subscribeTv) as TextView
         subscribe.setOnClickListener {
-            activity.subscribe("monthly")
+            activity.launchPurchase("monthly", 10002)
             (activity.application as App).analytics.logEvent("subscribe_from_introduce_page", Bundle())
         }
     }
@@ -66,12 +65,12 @@ class WelcomeActivity : BaseActivity() {
     private val viewCache = mutableMapOf<Int, View>()
     /**
      * The view is cached only when findViewById finds it. The return inside getOrPut leaves the
-     * whole function, so a missing id returns null and is looked up again next time.
+     * whole function, so a missing id is looked up again next time.
      */
-    private inline fun <reified T : View> findCachedView(id: Int): T? {
-        // The cast to T is unchecked. A view of the wrong type fails only at the caller's own
-        // cast.
-        return viewCache.getOrPut(id) { findViewById(id) ?: return null } as T
+    private inline fun <reified T : View?> findCachedView(id: Int): T {
+        // T is the type of the caller's cast, so a missing view or one of the wrong type fails
+        // here.
+        return viewCache.getOrPut(id) { findViewById(id) ?: return null as T } as T
     }
 
 
@@ -164,7 +163,7 @@ class WelcomeActivity : BaseActivity() {
 
         // 订阅月付会员
         private fun subscribeMonthly(activity: WelcomeActivity) {
-            SubscribeHelper.startSubscribe(activity, "monthly")
+            activity.launchPurchase("monthly", 10002)
             (activity.application as App).analytics.logEvent("subscribe_from_introduce_page", Bundle())
         }
 

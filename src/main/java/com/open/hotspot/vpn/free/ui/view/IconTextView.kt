@@ -3,7 +3,7 @@ package com.open.hotspot.vpn.free.ui.view
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatTextView
+import android.support.v7.widget.AppCompatTextView
 import com.open.hotspot.vpn.free.AppResources
 
 class IconTextView @kotlin.jvm.JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attributeSet, defStyleAttr) {
