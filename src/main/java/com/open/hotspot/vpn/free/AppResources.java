@@ -21,7 +21,7 @@ public final class AppResources {
         public static final int protocol2CheckedIv = R.id.protocol2CheckedIv;
         public static final int protocol2UncheckedIv = R.id.protocol2UncheckedIv;
         public static final int adFl = R.id.adFl;
-        // help, tools, speed test, feedback, welcome
+        // the screens from another version
         public static final int speedLayout = R.id.speedLayout;
         public static final int ipLayout = R.id.ipLayout;
         public static final int appsLayout = R.id.appsLayout;
@@ -39,6 +39,14 @@ public final class AppResources {
         public static final int pointLayout = R.id.pointLayout;
         public static final int firstPointView = R.id.firstPointView;
         public static final int secondPointView = R.id.secondPointView;
+        public static final int mapView = R.id.mapView;
+        public static final int ipTv = R.id.ipTv;
+        public static final int locationTv = R.id.locationTv;
+        public static final int latLngTv = R.id.latLngTv;
+        public static final int callingCodeTv = R.id.callingCodeTv;
+        public static final int timeZoneTv = R.id.timeZoneTv;
+        public static final int currentTimeTv = R.id.currentTimeTv;
+        public static final int infoLl = R.id.infoLl;
     }
 
     public static final class StyleableIds {
