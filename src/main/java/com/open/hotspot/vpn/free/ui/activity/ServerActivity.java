@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.open.hotspot.vpn.free.R;
 import com.open.hotspot.vpn.free.component.ServerComponentImpl;
 import com.open.hotspot.vpn.free.model.Server;
+import com.open.hotspot.vpn.free.ui.adapter.AppFilterAdapter;
 import com.open.hotspot.vpn.free.util.AppPrefs;
 import com.open.hotspot.vpn.free.util.ElapsedTimer;
 import com.open.hotspot.vpn.free.util.SelectionPrefs;
@@ -133,7 +134,7 @@ public class ServerActivity extends BaseActivity {
             return;
         }
         profile.mName = server.getHostName();
-        profile.mAllowedAppsVpn.addAll(com.open.hotspot.vpn.free.ui.adapter.AppFilterAdapter.getFilteredApps(this));
+        profile.mAllowedAppsVpn.addAll(AppFilterAdapter.getFilteredApps(this));
         SelectionPrefs.select(server);
         connectRequested = true;
         VPNLaunchHelper.startOpenVpn(profile, this);
