@@ -95,6 +95,7 @@ abstract class AdActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.unsubscribe()
         facebookBanner.destroy()
         adMobBanner.c()
         rewardedAd.c(this)
@@ -175,8 +176,9 @@ abstract class AdActivity : AppCompatActivity() {
 
     private fun onInterstitialTimer(l: Long) {
         // If the Facebook interstitial can't be shown when the delay ends, an AdMob interstitial
-        // is loaded instead.
+        // is loaded instead, with the flag reset so it may schedule its own show.
         if (!AdLoader.tryShowInterstitial(facebookInterstitial)) {
+            canShowInterstitial = true
             loadAdMobInterstitial()
         }
     }

@@ -19,11 +19,10 @@ public class InputUtils {
     }
 
     /**
-     * Shows the dialog over the screen with no inset around its window, so a layout set on the
-     * window afterwards is not replaced by the dialog's own and can span the whole width.
+     * Removes the inset around a shown dialog's window, so a layout set on the window afterwards
+     * can span the whole width.
      */
     public static void applyFullScreenOverlay(Window window, Dialog dialog) {
-        dialog.show();
         window.getDecorView().setPadding(0, 0, 0, 0);
     }
 }

@@ -12,11 +12,13 @@ public class ToastUtil
     {
         Toast toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
 
-        // Assumes the default toast view is a LinearLayout whose first child is the message
-        // TextView. The size 21 is in sp.
+        // Where the toast has a view of its own, it is a LinearLayout whose first child is the
+        // message TextView; newer platforms give a text toast none. The size 21 is in sp.
         LinearLayout linearLayout = (LinearLayout) toast.getView();
-        TextView messageTextView = (TextView) linearLayout.getChildAt(0);
-        messageTextView.setTextSize(21);
+        if (linearLayout != null) {
+            TextView messageTextView = (TextView) linearLayout.getChildAt(0);
+            messageTextView.setTextSize(21);
+        }
 
         // Centres the toast instead of using the default bottom position.
         toast.setGravity(Gravity.CENTER, 0, 0);

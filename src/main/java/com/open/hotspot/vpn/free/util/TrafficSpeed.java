@@ -3,6 +3,7 @@ package com.open.hotspot.vpn.free.util;
 import android.content.Context;
 import android.net.TrafficStats;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -52,11 +53,11 @@ public class TrafficSpeed
                 // KB times 1000 divided by elapsed ms gives KB/s. Example: 300 KB over 1500 ms
                 // gives 200.
                 long speed = (nowRxKb - lastRxKb) * 1000 / (nowMillis - lastTimeMillis);
-                // The remainder of the same division is appended after the dot. Example: 300000 %
-                // 1400 = 400 with a speed of 214, shown as "214.400 kb/s".
-                long fileSize = (nowRxKb - lastRxKb) * 1000 % (nowMillis - lastTimeMillis);
+                // The hundredths of the same division follow the dot. Example: 300 KB over 1400 ms
+                // gives 214 and 28 hundredths, shown as "214.28 kb/s".
+                long fileSize = (nowRxKb - lastRxKb) * 1000 % (nowMillis - lastTimeMillis) * 100 / (nowMillis - lastTimeMillis);
 
-                return Observable.just(String.valueOf(speed) + "." + String.valueOf(fileSize) + " kb/s");
+                return Observable.just(String.valueOf(speed) + "." + String.format(Locale.US, "%02d", fileSize) + " kb/s");
             }
         });
     }

@@ -802,8 +802,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
 
                                 public void onDelayElapsed(Long aLong) {
                                     // Checked again because the user can change the stars during
-                                    // the 1100 ms delay.
-                                    if (rating < 4.0) {
+                                    // the 1100 ms delay; a dialog that an earlier delay closed
+                                    // leads to nothing more.
+                                    if (rating < 4.0 && ratingDialog.isShowing()) {
                                         ratingDialog.dismiss();
                                         showFeedbackDialog();
                                     }
@@ -819,12 +820,15 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
                         }
 
                         public void onDelayElapsed(Long aLong) {
-                            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.open.hotspot.vpn.free");
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            // Started for a result under 10009, so onActivityResult can react when
-                            // the user returns from the store.
-                            startActivityForResult(intent, 10009);
-                            ratingDialog.dismiss();
+                            // Checked again, as on the low path.
+                            if (rating >= 4.0 && ratingDialog.isShowing()) {
+                                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.open.hotspot.vpn.free");
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                // Started for a result under 10009, so onActivityResult can react
+                                // when the user returns from the store.
+                                startActivityForResult(intent, 10009);
+                                ratingDialog.dismiss();
+                            }
                         }
                     }));
         }

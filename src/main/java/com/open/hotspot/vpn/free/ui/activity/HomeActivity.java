@@ -119,9 +119,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public boolean handleMessage(Message msg) {
             String updateTag = AppPrefs.getUpdateTag(HomeActivity.this);
-            if (!StringUtil.isEmpty(updateTitle) && !StringUtil.isEmpty(updateContent)
-                    && ((!StringUtil.isEmpty(forceUpdateFlag) && forceUpdateFlag.equals("1")) || StringUtil.isEmpty(updateTag) || (!StringUtil.isEmpty(updateTag) && !StringUtil.isEmpty(latestVersion) && Integer.parseInt(latestVersion) > Integer.parseInt(updateTag)))) {
-                showUpdateDialog();
+            try {
+                if (!StringUtil.isEmpty(updateTitle) && !StringUtil.isEmpty(updateContent)
+                        && ((!StringUtil.isEmpty(forceUpdateFlag) && forceUpdateFlag.equals("1")) || StringUtil.isEmpty(updateTag) || (!StringUtil.isEmpty(updateTag) && !StringUtil.isEmpty(latestVersion) && Integer.parseInt(latestVersion) > Integer.parseInt(updateTag)))) {
+                    showUpdateDialog();
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
             return true;
         }
@@ -450,7 +454,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         randomServer = this.getCurrentServer();
 
                     } else {
-                        rnd = new Random().nextInt(2);
+                        rnd = new Random().nextInt(fastestServers.size());
                         randomServer = fastestServers.get(rnd);
                     }
                     if (randomServer != null) {
@@ -655,6 +659,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         } catch (Exception e) {
             res = "";
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
         Log.e("这是", "ping的结果" + res);
 

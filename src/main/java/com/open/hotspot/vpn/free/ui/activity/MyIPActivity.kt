@@ -3,7 +3,6 @@ package com.open.hotspot.vpn.free.ui.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -67,8 +66,8 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
         findViewById<MapView>(AppResources.ViewIds.mapView).getMapAsync(this)
     }
 
-    public override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    public override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
 
         // Reuses a bundle already stored under the key, and attaches a new one only if none is
         // there, so the map writes into the bundle that outState actually holds.

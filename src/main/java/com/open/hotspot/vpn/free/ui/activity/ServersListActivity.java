@@ -53,7 +53,7 @@ public class ServersListActivity extends BaseActivity {
         super.onRestart();
         Random random = new Random();
         int i = random.nextInt(2);//按均等的概率随机返回0到1的值
-        if (i != 2) {
+        if (i != 1) {
             adSuppressed = true;
         }
     }
@@ -67,7 +67,7 @@ public class ServersListActivity extends BaseActivity {
         Random random = new Random();
         int i = random.nextInt(2);//按均等的概率随机返回0到1的值
         Log.e("" + getClass().getSimpleName(), "随机数是" + i);
-        if (i != 2) {
+        if (i != 1) {
             adSuppressed = true;
         }
         setAdUnitId("YOUR_AD_UNIT_ID");

@@ -75,6 +75,7 @@ class ToolsActivity : BaseActivity() {
         // If the dialog has no window, nothing is configured and no listeners are set.
         upgradeDialog.window?.let { window ->
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            upgradeDialog.show()
             InputUtils.applyFullScreenOverlay(window, upgradeDialog)
             // If the attributes are null, the block exits here, so the content view and button
             // listeners are never set.

@@ -117,9 +117,9 @@ class WelcomeActivity : BaseActivity() {
                     2 -> {
                         view = container.inflate(R.layout.view_splash_intro_pager) as RelativeLayout
                         val vipTipLv = view.findViewById<MyListview>(R.id.vipTipLv)
-                        vipTipLv.adapter = FreeTipAdapter(listOf(getString(R.string.welcome_free_1), getString(R.string.welcome_free_2), getString(R.string.welcome_free_3), getString(R.string.welcome_free_4), getString(R.string.welcome_free_5)))
+                        vipTipLv.adapter = VipTipAdapter(listOf(getString(R.string.welcome_vip_1), getString(R.string.welcome_vip_2), getString(R.string.welcome_vip_3), getString(R.string.welcome_vip_4), getString(R.string.welcome_vip_5), getString(R.string.welcome_vip_6), getString(R.string.welcome_vip_7)))
                         val freeTipLv = view.findViewById<MyListview>(R.id.freeTipLv)
-                        freeTipLv.adapter = VipTipAdapter(listOf(getString(R.string.welcome_vip_1), getString(R.string.welcome_vip_2), getString(R.string.welcome_vip_3), getString(R.string.welcome_vip_4), getString(R.string.welcome_vip_5), getString(R.string.welcome_vip_6), getString(R.string.welcome_vip_7)))
+                        freeTipLv.adapter = FreeTipAdapter(listOf(getString(R.string.welcome_free_1), getString(R.string.welcome_free_2), getString(R.string.welcome_free_3), getString(R.string.welcome_free_4), getString(R.string.welcome_free_5)))
                         val tryBtn = view.findViewById<TextView>(R.id.tryBtn)
                         val activity = this@WelcomeActivity
                         tryBtn.setOnClickListener {

@@ -110,9 +110,9 @@ public class LoginFragment extends LoadingFragment implements View.OnClickListen
             public void onFinish() {
                 hideLoading();
             }
-            // Only the result "0x00001" counts as success. On success the responseData token is
-            // stored when present, the email is saved, onLogin runs and HomeActivity opens. Any
-            // other result toasts errorInfo if it was read.
+            // Only the result "0x00001" with its responseData token counts as success. On success
+            // the token and the email are saved, onLogin runs and HomeActivity opens. Any other
+            // answer toasts errorInfo if it was read.
             public void handleResponse(ResponseBody responseBody){
                 String errorInfo=null;
                 String responseData=null;
@@ -133,12 +133,10 @@ public class LoginFragment extends LoadingFragment implements View.OnClickListen
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if("0x00001".equals(result)){
-                    // If "responseData" is missing, getString throws after result is already set.
-                    // Login then proceeds without storing a token.
-                    if(responseData!=null){
-                        AppPrefs.saveLoginToken(responseData, activity);
-                    }
+                // If "responseData" is missing, getString throws after result is already set;
+                // without a token the login has failed.
+                if("0x00001".equals(result)&&responseData!=null){
+                    AppPrefs.saveLoginToken(responseData, activity);
                     activity.setUserName(email);
                     AppPrefs.saveEmail(email,activity);
                     activity.getApp().onLogin();

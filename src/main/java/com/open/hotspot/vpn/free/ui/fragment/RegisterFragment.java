@@ -127,6 +127,7 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
         // The dialog is created only once. Later taps reopen it, and it shows the date that was
         // last picked.
         if (datePicker == null) {
+            Calendar today = Calendar.getInstance(Locale.CHINA);
             datePicker = new DatePickerDialog(activity, R.style.MyDatePickerDialogTheme, new DatePickerDialog
                     .OnDateSetListener() {
                 @Override
@@ -139,7 +140,7 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
                     birthday = RegisterFragment.this.year + "-" + (RegisterFragment.this.month + 1) + "-" + RegisterFragment.this.day;
                     birthdayText.setText(birthday);
                 }
-            }, Calendar.getInstance(Locale.CHINA).get(Calendar.YEAR), this.month, this.day);
+            }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
             DatePicker dp = datePicker.getDatePicker();
         }
         datePicker.show();
@@ -226,8 +227,8 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
     }
 
     /**
-     * Handles a login response. Only "0x00001" stores the token (when present), saves the email,
-     * calls onLogin and opens HomeActivity. Any other result toasts errorInfo if it was read.
+     * Handles a login response. Only "0x00001" with a token stores the token, saves the email,
+     * calls onLogin and opens HomeActivity. Any other answer toasts errorInfo if it was read.
      */
     public void handleLoginResult(ResponseBody responseBody, String email) {
         String errorInfo = null;
@@ -237,8 +238,8 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
             JSONObject jsonObject = new JSONObject(responseBody.string());
             result = jsonObject.getString("result");
             if (!StringUtil.isEmpty(result) && result.equals("0x00001")) {
-                // If "responseData" is missing, getString throws after result is set. Login then
-                // still completes without storing a token.
+                // If "responseData" is missing, getString throws after result is set, and the
+                // login fails for want of a token.
                 responseData = jsonObject.getString("responseData");
             }
             if (!StringUtil.isEmpty(result) && !result.equals("0x00001")) {
@@ -250,10 +251,8 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
             e.printStackTrace();
         }
 
-        if ("0x00001".equals(result)) {
-            if (responseData != null) {
-                AppPrefs.saveLoginToken(responseData, activity);
-            }
+        if ("0x00001".equals(result) && responseData != null) {
+            AppPrefs.saveLoginToken(responseData, activity);
             activity.setUserName(email);
             AppPrefs.saveEmail(email, activity);
             activity.getApp().onLogin();

@@ -1,6 +1,7 @@
 package com.open.hotspot.vpn.free.ui.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -62,8 +63,9 @@ public class CirclePgBar extends View
         super(context, attrs, defStyleAttr);
         // Reads attribute index 0 of the styleable array, falling back to 94 when it is absent;
         // only this constructor sets textSize.
-        textSize = (int) context.obtainStyledAttributes(attrs, StyleableAttrs.CircleBarStyleable.CircleBar)
-                .getDimension(0, (float) 94);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.CircleBarStyleable.CircleBar);
+        textSize = (int) attributes.getDimension(0, (float) 94);
+        attributes.recycle();
         initPaints(context);
     }
 

@@ -87,6 +87,11 @@ public class HomeActivityTest {
             Robolectric.buildActivity(HomeActivity.class).setup();
             settle(1500);
             assertEquals("a confirmed version is not shown again", 1, ShadowDialog.getShownDialogs().size());
+
+            AppPrefs.saveUpdateTag("2.0", RuntimeEnvironment.getApplication());
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            settle(1500);
+            assertEquals("a version that is no plain number is not compared", 1, ShadowDialog.getShownDialogs().size());
         } finally {
             api.stop();
         }

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.open.hotspot.vpn.free.R;
@@ -53,6 +54,10 @@ public class WelcomeActivityTest {
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.pointLayout).getVisibility());
         showPage(2);
         assertEquals(View.INVISIBLE, welcome.findViewById(R.id.pointLayout).getVisibility());
+        assertEquals(welcome.getString(R.string.welcome_vip_1),
+                ((ListView) welcome.findViewById(R.id.vipTipLv)).getAdapter().getItem(0));
+        assertEquals(welcome.getString(R.string.welcome_free_1),
+                ((ListView) welcome.findViewById(R.id.freeTipLv)).getAdapter().getItem(0));
 
         welcome.findViewById(R.id.laterTv).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 public class CustomActivity extends BaseActivity {
     private static final Pattern EMAIL_PATTERN = Pattern.compile(
-            "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+            "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
     private CommonTabLayout tabLayout;
     private ViewPager viewPager;
 
