@@ -14,7 +14,6 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import com.open.hotspot.vpn.free.AppResources
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.AdLoader
 import com.open.hotspot.vpn.free.ad.model.AdPage
@@ -62,8 +61,8 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY)
         }
-        findViewById<MapView>(AppResources.ViewIds.mapView).onCreate(mapViewBundle)
-        findViewById<MapView>(AppResources.ViewIds.mapView).getMapAsync(this)
+        findViewById<MapView>(R.id.mapView).onCreate(mapViewBundle)
+        findViewById<MapView>(R.id.mapView).getMapAsync(this)
     }
 
     public override fun onSaveInstanceState(outState: Bundle) {
@@ -77,37 +76,37 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
             outState.putBundle(MAP_VIEW_BUNDLE_KEY, mapViewBundle)
         }
 
-        findViewById<MapView>(AppResources.ViewIds.mapView).onSaveInstanceState(mapViewBundle)
+        findViewById<MapView>(R.id.mapView).onSaveInstanceState(mapViewBundle)
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<MapView>(AppResources.ViewIds.mapView).onResume()
+        findViewById<MapView>(R.id.mapView).onResume()
     }
 
     override fun onStart() {
         super.onStart()
-        findViewById<MapView>(AppResources.ViewIds.mapView).onStart()
+        findViewById<MapView>(R.id.mapView).onStart()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<MapView>(AppResources.ViewIds.mapView).onPause()
+        findViewById<MapView>(R.id.mapView).onPause()
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<MapView>(AppResources.ViewIds.mapView).onStop()
+        findViewById<MapView>(R.id.mapView).onStop()
     }
 
     public override fun onDestroy() {
         super.onDestroy()
-        findViewById<MapView>(AppResources.ViewIds.mapView).onDestroy()
+        findViewById<MapView>(R.id.mapView).onDestroy()
     }
 
     public override fun onLowMemory() {
         super.onLowMemory()
-        findViewById<MapView>(AppResources.ViewIds.mapView).onLowMemory()
+        findViewById<MapView>(R.id.mapView).onLowMemory()
     }
 
     /**
@@ -150,28 +149,28 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
                 // Only a non-null result fills the views and moves the map. A null result opens
                 // the search fallback below.
                 if (location != null) {
-                    findViewById<TextView>(AppResources.ViewIds.ipTv).setText(location.ip ?: "")
-                    findViewById<TextView>(AppResources.ViewIds.locationTv).setText(
+                    findViewById<TextView>(R.id.ipTv).setText(location.ip ?: "")
+                    findViewById<TextView>(R.id.locationTv).setText(
                         resources.getString(
                             R.string.my_ip_location_text, location.countryName, location.state,
                             location.city
                         )
                     )
 
-                    findViewById<TextView>(AppResources.ViewIds.latLngTv).setText(
+                    findViewById<TextView>(R.id.latLngTv).setText(
                         resources.getString(
                             R.string.my_ip_latitude_longitude_text, location.latitude,
                             location.longitude
                         )
                     )
 
-                    findViewById<TextView>(AppResources.ViewIds.callingCodeTv).setText(
+                    findViewById<TextView>(R.id.callingCodeTv).setText(
                         location.callingCode ?: ""
                     )
-                    findViewById<TextView>(AppResources.ViewIds.timeZoneTv).setText(
+                    findViewById<TextView>(R.id.timeZoneTv).setText(
                         location.timeZone.name ?: ""
                     )
-                    findViewById<TextView>(AppResources.ViewIds.currentTimeTv).setText(
+                    findViewById<TextView>(R.id.currentTimeTv).setText(
                         location.timeZone.currentTime ?: ""
                     )
                     latitude = location.latitude
@@ -183,8 +182,8 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
                 }
                 // Runs for both null and non-null results, so onNext always swaps the spinner for
                 // the info block. onError leaves them unchanged.
-                findViewById<ProgressBar>(AppResources.ViewIds.progressBar).visibility = View.GONE
-                findViewById<LinearLayout>(AppResources.ViewIds.infoLl).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.infoLl).visibility = View.VISIBLE
             }
         })
         )
@@ -195,7 +194,7 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
             this,
             IDProvider.facebookNativeLarge(),
             IDProvider.adMobNativeMyIp(),
-            findViewById(AppResources.ViewIds.adFl),
+            findViewById(R.id.adFl),
             R.layout.ad_facebook_setting,
             R.layout.ad_unified_setting,
             {},

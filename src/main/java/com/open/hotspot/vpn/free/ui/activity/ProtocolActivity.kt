@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import com.open.hotspot.vpn.free.AppResources
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.AdLoader
 import com.open.hotspot.vpn.free.ad.model.AdPage
@@ -28,50 +27,50 @@ class ProtocolActivity : BaseActivity() {
         // icons are changed here, so the other rows keep the visibility set in the layout.
         when (DeviceUtils.getProtocol(this)) {
             1 -> {
-                findViewById<ImageView>(AppResources.ViewIds.protocol1UncheckedIv).visibility = View.GONE
-                findViewById<ImageView>(AppResources.ViewIds.protocol1CheckedIv).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.protocol1UncheckedIv).visibility = View.GONE
+                findViewById<ImageView>(R.id.protocol1CheckedIv).visibility = View.VISIBLE
             }
 
             2 -> {
-                findViewById<ImageView>(AppResources.ViewIds.protocol2UncheckedIv).visibility = View.GONE
-                findViewById<ImageView>(AppResources.ViewIds.protocol2CheckedIv).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.protocol2UncheckedIv).visibility = View.GONE
+                findViewById<ImageView>(R.id.protocol2CheckedIv).visibility = View.VISIBLE
             }
 
             else -> {
-                findViewById<ImageView>(AppResources.ViewIds.protocol0UncheckedIv).visibility = View.GONE
-                findViewById<ImageView>(AppResources.ViewIds.protocol0CheckedIv).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.protocol0UncheckedIv).visibility = View.GONE
+                findViewById<ImageView>(R.id.protocol0CheckedIv).visibility = View.VISIBLE
             }
         }
         // Each click handler sets all six icons, not just the ones that change, so the result
         // never depends on the previous selection.
-        findViewById<LinearLayout>(AppResources.ViewIds.protocol0Ll).setOnClickListener {
-            findViewById<ImageView>(AppResources.ViewIds.protocol0UncheckedIv).visibility = View.GONE
-            findViewById<ImageView>(AppResources.ViewIds.protocol0CheckedIv).visibility = View.VISIBLE
-            findViewById<ImageView>(AppResources.ViewIds.protocol1UncheckedIv).visibility = View.VISIBLE
-            findViewById<ImageView>(AppResources.ViewIds.protocol1CheckedIv).visibility = View.GONE
-            findViewById<ImageView>(AppResources.ViewIds.protocol2UncheckedIv).visibility = View.VISIBLE
-            findViewById<ImageView>(AppResources.ViewIds.protocol2CheckedIv).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.protocol0Ll).setOnClickListener {
+            findViewById<ImageView>(R.id.protocol0UncheckedIv).visibility = View.GONE
+            findViewById<ImageView>(R.id.protocol0CheckedIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.protocol1UncheckedIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.protocol1CheckedIv).visibility = View.GONE
+            findViewById<ImageView>(R.id.protocol2UncheckedIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.protocol2CheckedIv).visibility = View.GONE
             // The choice is saved at once on click, with no confirm step.
             DeviceUtils.setProtocol(this@ProtocolActivity, 0)
         }
 
-        findViewById<LinearLayout>(AppResources.ViewIds.protocol1Ll).setOnClickListener {
-            findViewById<ImageView>(AppResources.ViewIds.protocol0UncheckedIv).visibility = View.VISIBLE
-            findViewById<ImageView>(AppResources.ViewIds.protocol0CheckedIv).visibility = View.GONE
-            findViewById<ImageView>(AppResources.ViewIds.protocol1UncheckedIv).visibility = View.GONE
-            findViewById<ImageView>(AppResources.ViewIds.protocol1CheckedIv).visibility = View.VISIBLE
-            findViewById<ImageView>(AppResources.ViewIds.protocol2UncheckedIv).visibility = View.VISIBLE
-            findViewById<ImageView>(AppResources.ViewIds.protocol2CheckedIv).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.protocol1Ll).setOnClickListener {
+            findViewById<ImageView>(R.id.protocol0UncheckedIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.protocol0CheckedIv).visibility = View.GONE
+            findViewById<ImageView>(R.id.protocol1UncheckedIv).visibility = View.GONE
+            findViewById<ImageView>(R.id.protocol1CheckedIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.protocol2UncheckedIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.protocol2CheckedIv).visibility = View.GONE
             DeviceUtils.setProtocol(this@ProtocolActivity, 1)
         }
 
-        findViewById<LinearLayout>(AppResources.ViewIds.protocol2Ll).setOnClickListener {
-            findViewById<ImageView>(AppResources.ViewIds.protocol0UncheckedIv).visibility = View.VISIBLE
-            findViewById<ImageView>(AppResources.ViewIds.protocol0CheckedIv).visibility = View.GONE
-            findViewById<ImageView>(AppResources.ViewIds.protocol1UncheckedIv).visibility = View.VISIBLE
-            findViewById<ImageView>(AppResources.ViewIds.protocol1CheckedIv).visibility = View.GONE
-            findViewById<ImageView>(AppResources.ViewIds.protocol2UncheckedIv).visibility = View.GONE
-            findViewById<ImageView>(AppResources.ViewIds.protocol2CheckedIv).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.protocol2Ll).setOnClickListener {
+            findViewById<ImageView>(R.id.protocol0UncheckedIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.protocol0CheckedIv).visibility = View.GONE
+            findViewById<ImageView>(R.id.protocol1UncheckedIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.protocol1CheckedIv).visibility = View.GONE
+            findViewById<ImageView>(R.id.protocol2UncheckedIv).visibility = View.GONE
+            findViewById<ImageView>(R.id.protocol2CheckedIv).visibility = View.VISIBLE
             DeviceUtils.setProtocol(this@ProtocolActivity, 2)
         }
 
@@ -85,7 +84,7 @@ class ProtocolActivity : BaseActivity() {
             this,
             IDProvider.facebookNativeLarge(),
             IDProvider.adMobNativeMyIp(),
-            findViewById(AppResources.ViewIds.adFl),
+            findViewById(R.id.adFl),
             R.layout.ad_facebook_setting,
             R.layout.ad_unified_setting,
             {},

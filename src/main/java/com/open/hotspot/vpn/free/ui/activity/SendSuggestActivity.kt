@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 
-import com.open.hotspot.vpn.free.AppResources
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.model.AdPage
 import com.open.hotspot.vpn.free.ui.view.IconTextView
@@ -27,11 +26,11 @@ class SendSuggestActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_send_suggest)
-        InputUtils.configure(findViewById(AppResources.ViewIds.suggestEt))
-        findViewById<IconTextView>(AppResources.ViewIds.backItv).setOnClickListener {
+        InputUtils.configure(findViewById(R.id.suggestEt))
+        findViewById<IconTextView>(R.id.backItv).setOnClickListener {
             finish()
         }
-        findViewById<TextView>(AppResources.ViewIds.sendTv).setOnClickListener {
+        findViewById<TextView>(R.id.sendTv).setOnClickListener {
             sendEmail()
         }
     }
@@ -42,7 +41,7 @@ class SendSuggestActivity : BaseActivity() {
             putExtra(Intent.EXTRA_SUBJECT, getString(R.string.vpn_suggest))
             putExtra(
                 Intent.EXTRA_TEXT,
-                "${findViewById<EditText>(AppResources.ViewIds.suggestEt).text}\n\n\n\n\n\n\n\n${buildDeviceInfo()}"
+                "${findViewById<EditText>(R.id.suggestEt).text}\n\n\n\n\n\n\n\n${buildDeviceInfo()}"
             )
         }
         startActivity(Intent.createChooser(intent, getString(R.string.select_mail)))

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import com.open.hotspot.vpn.free.App
-import com.open.hotspot.vpn.free.AppResources.ViewIds
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.AdLoader
 import com.open.hotspot.vpn.free.ad.model.AdPage
@@ -31,13 +30,13 @@ class SettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         ActivityComponentImpl.builder().appComponent(getApp().appComponent).build().injectMyPreferences(this)
         setContentView(R.layout.activity_preference)
-        (getViewById(ViewIds.connectSwitch) as CheckBox).apply {
+        (getViewById(R.id.connectSwitch) as CheckBox).apply {
             // The initial state is set before the listener is attached, so this assignment neither
             // logs an event nor writes the preference.
             isChecked = DeviceUtils.isAutoConnectEnabled(this@SettingActivity)
         }
 
-        (getViewById(ViewIds.connectSwitch) as CheckBox).apply {
+        (getViewById(R.id.connectSwitch) as CheckBox).apply {
             // The analytics event is logged on every change, including programmatic ones. Only the
             // stored preference is gated on a press.
             setOnCheckedChangeListener { buttonView, isChecked ->
@@ -48,11 +47,11 @@ class SettingActivity : BaseActivity() {
                 }
             }
         }
-        (getViewById(ViewIds.batteryLayout) as LinearLayout).setOnClickListener {
+        (getViewById(R.id.batteryLayout) as LinearLayout).setOnClickListener {
             (application as App).analytics.logEvent("event_settings_battery", Bundle())
             BatteryUtils.openBatterySettings(this@SettingActivity)
         }
-        (getViewById(ViewIds.protocolLayout) as LinearLayout).setOnClickListener {
+        (getViewById(R.id.protocolLayout) as LinearLayout).setOnClickListener {
             startActivity<ProtocolActivity>()
             (application as App).analytics.logEvent("event_settings_protocol", Bundle())
         }

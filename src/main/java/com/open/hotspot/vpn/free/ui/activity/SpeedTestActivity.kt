@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.open.hotspot.vpn.free.AppResources.ViewIds
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.model.AdPage
 import org.jetbrains.anko.startActivity
@@ -36,14 +35,14 @@ class SpeedTestActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_speed_test_web)
-        (getViewById(ViewIds.backText) as TextView).setOnClickListener {
+        (getViewById(R.id.backText) as TextView).setOnClickListener {
             finish()
         }
-        (getViewById(ViewIds.adButton) as ImageView).setOnClickListener {
+        (getViewById(R.id.adButton) as ImageView).setOnClickListener {
             logger.info("Show Ad")
             showInterstitial()
         }
-        (getViewById(ViewIds.refreshButton) as ImageView).setOnClickListener {
+        (getViewById(R.id.refreshButton) as ImageView).setOnClickListener {
             startActivity<LoaderActivity>("extra_refresh" to true)
         }
         loadWebPage()
@@ -51,8 +50,8 @@ class SpeedTestActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        (getViewById(ViewIds.webView) as WebView).onResume()
-        (getViewById(ViewIds.webView) as WebView).resumeTimers()
+        (getViewById(R.id.webView) as WebView).onResume()
+        (getViewById(R.id.webView) as WebView).resumeTimers()
     }
 
     /**
@@ -61,22 +60,22 @@ class SpeedTestActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        (getViewById(ViewIds.webView) as WebView).onPause()
-        (getViewById(ViewIds.webView) as WebView).pauseTimers()
+        (getViewById(R.id.webView) as WebView).onPause()
+        (getViewById(R.id.webView) as WebView).pauseTimers()
     }
 
     override fun onDestroy() {
         // The WebView is removed from its parent before destroy(), and both steps run before
         // super.onDestroy().
-        val parent = (getViewById(ViewIds.webView) as WebView).parent as ViewGroup?
-        parent?.removeView(getViewById(ViewIds.webView) as WebView)
-        (getViewById(ViewIds.webView) as WebView).destroy()
+        val parent = (getViewById(R.id.webView) as WebView).parent as ViewGroup?
+        parent?.removeView(getViewById(R.id.webView) as WebView)
+        (getViewById(R.id.webView) as WebView).destroy()
         super.onDestroy()
     }
 
 
     private fun loadWebPage() {
-        (getViewById(ViewIds.webView) as WebView).settings.apply {
+        (getViewById(R.id.webView) as WebView).settings.apply {
             javaScriptEnabled = true
             useWideViewPort = true
             pluginState = WebSettings.PluginState.ON
@@ -98,21 +97,21 @@ class SpeedTestActivity : BaseActivity() {
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         }
 
-        (getViewById(ViewIds.webView) as WebView).webChromeClient = object : WebChromeClient() {
+        (getViewById(R.id.webView) as WebView).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 // Progress still reaches 100 after a failed load. Without the errorShown check,
                 // this would hide the error layout and show the blank WebView again.
                 if (newProgress == 100 && !errorShown) {
-                    (getViewById(ViewIds.webView) as WebView).visibility = View.VISIBLE
-                    (getViewById(ViewIds.progressBar) as ProgressBar).visibility = View.GONE
-                    (getViewById(ViewIds.errorLayout) as LinearLayout).visibility = View.GONE
-                    (getViewById(ViewIds.webView) as WebView).requestFocus()
+                    (getViewById(R.id.webView) as WebView).visibility = View.VISIBLE
+                    (getViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
+                    (getViewById(R.id.errorLayout) as LinearLayout).visibility = View.GONE
+                    (getViewById(R.id.webView) as WebView).requestFocus()
                 }
                 super.onProgressChanged(view, newProgress)
             }
         }
 
-        (getViewById(ViewIds.webView) as WebView).webViewClient = object : WebViewClient() {
+        (getViewById(R.id.webView) as WebView).webViewClient = object : WebViewClient() {
             // This overload is called before API 23, and the request-based one below is called
             // from API 23. In both, only a lost connection switches to the error layout. Any other
             // error leaves the normal progress path in charge.
@@ -131,16 +130,16 @@ class SpeedTestActivity : BaseActivity() {
             }
         }
 
-        (getViewById(ViewIds.webView) as WebView).loadUrl("https://vpntest.speedtestcustom.com")
+        (getViewById(R.id.webView) as WebView).loadUrl("https://vpntest.speedtestcustom.com")
     }
 
     private fun showErrorView() {
         // The flag is set first so that a progress callback arriving later sees it and keeps the
         // error layout.
         errorShown = true
-        (getViewById(ViewIds.webView) as WebView).visibility = View.GONE
-        (getViewById(ViewIds.progressBar) as ProgressBar).visibility = View.GONE
-        (getViewById(ViewIds.errorLayout) as LinearLayout).visibility = View.VISIBLE
+        (getViewById(R.id.webView) as WebView).visibility = View.GONE
+        (getViewById(R.id.progressBar) as ProgressBar).visibility = View.GONE
+        (getViewById(R.id.errorLayout) as LinearLayout).visibility = View.VISIBLE
     }
 
     override fun getViewById(id: Int): View? {

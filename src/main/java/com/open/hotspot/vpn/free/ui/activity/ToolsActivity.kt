@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.support.v7.app.AlertDialog
 import com.open.hotspot.vpn.free.App
-import com.open.hotspot.vpn.free.AppResources.ViewIds
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.model.AdPage
 import com.open.hotspot.vpn.free.util.AppPrefs
@@ -35,7 +34,7 @@ class ToolsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tools)
 
-        (getViewById(ViewIds.speedLayout) as LinearLayout).setOnClickListener {
+        (getViewById(R.id.speedLayout) as LinearLayout).setOnClickListener {
             (application as App).analytics.logEvent("event_tools_speed", Bundle())
             val context: Context = this
             // Only upgraded users reach the speed test. Everyone else gets the upgrade dialog
@@ -55,12 +54,12 @@ class ToolsActivity : BaseActivity() {
             }
         }
 
-        (getViewById(ViewIds.ipLayout) as LinearLayout).setOnClickListener {
+        (getViewById(R.id.ipLayout) as LinearLayout).setOnClickListener {
             (application as App).analytics.logEvent("event_tools_ip", Bundle())
             startActivity<MyIPActivity>()
         }
 
-        (getViewById(ViewIds.appsLayout) as LinearLayout).setOnClickListener {
+        (getViewById(R.id.appsLayout) as LinearLayout).setOnClickListener {
             (application as App).analytics.logEvent("event_tools_apps", Bundle())
             startActivity<AppFilterActivity>()
         }

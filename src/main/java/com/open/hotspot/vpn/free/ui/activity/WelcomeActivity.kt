@@ -24,7 +24,6 @@ import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 
 import com.open.hotspot.vpn.free.App
-import com.open.hotspot.vpn.free.AppResources.ViewIds
 import com.open.hotspot.vpn.free.R
 import com.open.hotspot.vpn.free.ad.model.AdPage
 import com.open.hotspot.vpn.free.ui.view.MyListview
@@ -51,11 +50,11 @@ class WelcomeActivity : BaseActivity() {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_splash_new)
         DeviceUtils.recordTime(System.currentTimeMillis(), this)
-        val viewPager = findCachedView(ViewIds.viewPager) as ViewPager
+        val viewPager = findCachedView(R.id.viewPager) as ViewPager
         viewPager.adapter = SplashPagerAdapter()
         viewPager.addOnPageChangeListener(PageChangeListener())
         val activity = this@WelcomeActivity
-        val subscribe = findCachedView(ViewIds.subscribeTv) as TextView
+        val subscribe = findCachedView(R.id.subscribeTv) as TextView
         subscribe.setOnClickListener {
             activity.launchPurchase("monthly", 10002)
             (activity.application as App).analytics.logEvent("subscribe_from_introduce_page", Bundle())
@@ -323,23 +322,23 @@ class WelcomeActivity : BaseActivity() {
         override fun onPageSelected(position: Int) {
             when (position) {
                 1 -> {
-                    val vLl = findCachedView(ViewIds.pointLayout) as LinearLayout
+                    val vLl = findCachedView(R.id.pointLayout) as LinearLayout
                     vLl.visibility = View.VISIBLE
-                    val pointFirst = findCachedView(ViewIds.firstPointView) as View
+                    val pointFirst = findCachedView(R.id.firstPointView) as View
                     pointFirst.setBackgroundResource(R.drawable.point_gray_bg)
-                    val pointSecond = findCachedView(ViewIds.secondPointView) as View
+                    val pointSecond = findCachedView(R.id.secondPointView) as View
                     pointSecond.setBackgroundResource(R.drawable.point_blue_bg)
                 }
                 0 -> {
-                    val vLl = findCachedView(ViewIds.pointLayout) as LinearLayout
+                    val vLl = findCachedView(R.id.pointLayout) as LinearLayout
                     vLl.visibility = View.VISIBLE
-                    val pointFirst = findCachedView(ViewIds.firstPointView) as View
+                    val pointFirst = findCachedView(R.id.firstPointView) as View
                     pointFirst.setBackgroundResource(R.drawable.point_blue_bg)
-                    val pointSecond = findCachedView(ViewIds.secondPointView) as View
+                    val pointSecond = findCachedView(R.id.secondPointView) as View
                     pointSecond.setBackgroundResource(R.drawable.point_gray_bg)
                 }
                 2 -> {
-                    val vLl = findCachedView(ViewIds.pointLayout) as LinearLayout
+                    val vLl = findCachedView(R.id.pointLayout) as LinearLayout
                     // INVISIBLE rather than GONE keeps the indicator's space, so the layout does
                     // not shift on the last page.
                     vLl.visibility = View.INVISIBLE

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.open.hotspot.vpn.free.R;
-import com.open.hotspot.vpn.free.StyleableAttrs;
 import com.open.hotspot.vpn.free.util.DensityUtil;
 
 /**
@@ -63,7 +62,7 @@ public class CirclePgBar extends View
         super(context, attrs, defStyleAttr);
         // Reads attribute index 0 of the styleable array, falling back to 94 when it is absent;
         // only this constructor sets textSize.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.CircleBarStyleable.CircleBar);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleBar);
         textSize = (int) attributes.getDimension(0, (float) 94);
         attributes.recycle();
         initPaints(context);

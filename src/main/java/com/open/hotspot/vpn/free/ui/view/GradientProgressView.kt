@@ -10,7 +10,6 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import com.open.hotspot.vpn.free.AppResources
 import com.open.hotspot.vpn.free.R
 import kotlin.math.cos
 import kotlin.math.sin
@@ -231,7 +230,7 @@ class GradientProgressView @kotlin.jvm.JvmOverloads constructor(context: Context
     init {
         // Indices follow the styleable array order, where each end colour precedes its start
         // colour. Missing attributes fall back to the colour resources.
-        val typeArray = context.obtainStyledAttributes(attributeSet, AppResources.StyleableIds.GradientProgressView)
+        val typeArray = context.obtainStyledAttributes(attributeSet, R.styleable.GradientProgressView)
 
         bgColor = typeArray.getColor(2, typeArray.resources.getColor(R.color.progress_bar_background))
 
