@@ -60,10 +60,10 @@ public class CirclePgBar extends View
     public CirclePgBar(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        // Reads attribute index 0 of the styleable array, falling back to 94 when it is absent;
+        // Reads the text size attribute, falling back to 94 when it is absent;
         // only this constructor sets textSize.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleBar);
-        textSize = (int) attributes.getDimension(0, (float) 94);
+        textSize = (int) attributes.getDimension(R.styleable.CircleBar_circleTextSize, 94f);
         attributes.recycle();
         initPaints(context);
     }

@@ -228,28 +228,27 @@ class GradientProgressView @kotlin.jvm.JvmOverloads constructor(context: Context
     private val pointPosition: PointF = PointF()
 
     init {
-        // Indices follow the styleable array order, where each end colour precedes its start
-        // colour. Missing attributes fall back to the colour resources.
+        // Missing attributes fall back to the colour resources.
         val typeArray = context.obtainStyledAttributes(attributeSet, R.styleable.GradientProgressView)
 
-        bgColor = typeArray.getColor(2, typeArray.resources.getColor(R.color.progress_bar_background))
+        bgColor = typeArray.getColor(R.styleable.GradientProgressView_progressBarBackground, typeArray.resources.getColor(R.color.progress_bar_background))
 
-        gradientStart = typeArray.getColor(4, typeArray.resources.getColor(R.color.progress_bar_gradient_start))
-        gradientEnd = typeArray.getColor(3, typeArray.resources.getColor(R.color.progress_bar_gradient_end))
+        gradientStart = typeArray.getColor(R.styleable.GradientProgressView_progressBarGradientStart, typeArray.resources.getColor(R.color.progress_bar_gradient_start))
+        gradientEnd = typeArray.getColor(R.styleable.GradientProgressView_progressBarGradientEnd, typeArray.resources.getColor(R.color.progress_bar_gradient_end))
 
-        middleBorderStart = typeArray.getColor(6, typeArray.resources.getColor(R.color.progress_bar_middle_border_gradient_start))
-        middleBorderEnd = typeArray.getColor(5, typeArray.resources.getColor(R.color.progress_bar_middle_border_gradient_end))
+        middleBorderStart = typeArray.getColor(R.styleable.GradientProgressView_progressBarMiddleBorderGradientStart, typeArray.resources.getColor(R.color.progress_bar_middle_border_gradient_start))
+        middleBorderEnd = typeArray.getColor(R.styleable.GradientProgressView_progressBarMiddleBorderGradientEnd, typeArray.resources.getColor(R.color.progress_bar_middle_border_gradient_end))
 
-        outBorderStart = typeArray.getColor(8, typeArray.resources.getColor(R.color.progress_bar_out_border_gradient_start))
-        outBorderEnd = typeArray.getColor(7, typeArray.resources.getColor(R.color.progress_bar_out_border_gradient_end))
+        outBorderStart = typeArray.getColor(R.styleable.GradientProgressView_progressBarOutBorderGradientStart, typeArray.resources.getColor(R.color.progress_bar_out_border_gradient_start))
+        outBorderEnd = typeArray.getColor(R.styleable.GradientProgressView_progressBarOutBorderGradientEnd, typeArray.resources.getColor(R.color.progress_bar_out_border_gradient_end))
 
-        backgroundStart = typeArray.getColor(1, typeArray.resources.getColor(R.color.progress_background_gradient_start))
-        backgroundEnd = typeArray.getColor(0, typeArray.resources.getColor(R.color.progress_background_gradient_end))
+        backgroundStart = typeArray.getColor(R.styleable.GradientProgressView_progressBackgroundGradientStart, typeArray.resources.getColor(R.color.progress_background_gradient_start))
+        backgroundEnd = typeArray.getColor(R.styleable.GradientProgressView_progressBackgroundGradientEnd, typeArray.resources.getColor(R.color.progress_background_gradient_end))
 
-        pointStart = typeArray.getColor(10, typeArray.resources.getColor(R.color.progress_point_gradient_start))
-        pointEnd = typeArray.getColor(9, typeArray.resources.getColor(R.color.progress_point_gradient_end))
-        pointOutStart = typeArray.getColor(12, typeArray.resources.getColor(R.color.progress_point_out_gradient_start))
-        pointOutEnd = typeArray.getColor(11, typeArray.resources.getColor(R.color.progress_point_out_gradient_end))
+        pointStart = typeArray.getColor(R.styleable.GradientProgressView_progressPointGradientStart, typeArray.resources.getColor(R.color.progress_point_gradient_start))
+        pointEnd = typeArray.getColor(R.styleable.GradientProgressView_progressPointGradientEnd, typeArray.resources.getColor(R.color.progress_point_gradient_end))
+        pointOutStart = typeArray.getColor(R.styleable.GradientProgressView_progressPointOutGradientStart, typeArray.resources.getColor(R.color.progress_point_out_gradient_start))
+        pointOutEnd = typeArray.getColor(R.styleable.GradientProgressView_progressPointOutGradientEnd, typeArray.resources.getColor(R.color.progress_point_out_gradient_end))
 
         // The array must not be read after recycle.
         typeArray.recycle()
