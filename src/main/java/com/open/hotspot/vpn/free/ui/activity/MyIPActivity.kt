@@ -65,7 +65,7 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
         findViewById<MapView>(R.id.mapView).getMapAsync(this)
     }
 
-    public override fun onSaveInstanceState(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
         // Reuses a bundle already stored under the key, and attaches a new one only if none is
@@ -99,12 +99,12 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
         findViewById<MapView>(R.id.mapView).onStop()
     }
 
-    public override fun onDestroy() {
+    override fun onDestroy() {
         super.onDestroy()
         findViewById<MapView>(R.id.mapView).onDestroy()
     }
 
-    public override fun onLowMemory() {
+    override fun onLowMemory() {
         super.onLowMemory()
         findViewById<MapView>(R.id.mapView).onLowMemory()
     }
@@ -119,7 +119,7 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
             override fun onCompleted() {
             }
 
-            override fun onError(e1: Throwable) {
+            override fun onError(e: Throwable) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=my+ip")))
             }
 
@@ -138,10 +138,10 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
     private fun showIpLocation(ip: String) {
         val observable: Observable<IPLocation?> = ipDataSource.getIPLocation(ip)
         subscriptions.add(applySchedulers(observable).subscribe(object : Subscriber<IPLocation?>() {
-            public override fun onCompleted() {
+            override fun onCompleted() {
             }
 
-            override fun onError(e1: Throwable) {
+            override fun onError(e: Throwable) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=my+ip")))
             }
 
@@ -209,18 +209,18 @@ class MyIPActivity : BaseActivity(), OnMapReadyCallback {
      * The map and the location result can arrive in either order. Both call updateMap, so
      * whichever comes last draws the final marker.
      */
-    public override fun onMapReady(map: GoogleMap?) {
+    override fun onMapReady(map: GoogleMap?) {
         googleMap = map
         updateMap()
     }
 
     private fun updateMap() {
-        val sydney = LatLng(latitude, longitude)
+        val latLng = LatLng(latitude, longitude)
         googleMap?.let { map ->
             map.clear()
-            map.addMarker(MarkerOptions().position(sydney).title("IP Location"))
+            map.addMarker(MarkerOptions().position(latLng).title("IP Location"))
             // Zoom level 13 centres the camera on the marker at street scale.
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13f))
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f))
         }
     }
 

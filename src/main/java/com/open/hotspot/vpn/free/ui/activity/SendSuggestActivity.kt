@@ -69,6 +69,4 @@ class SendSuggestActivity : BaseActivity() {
         append("time_zone: ${TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)}")
         appendLine()
     }
-
-    companion object
 }

@@ -145,6 +145,4 @@ class SpeedTestActivity : BaseActivity() {
     override fun getViewById(id: Int): View? {
         return viewCache.getOrPut(id) { findViewById(id) ?: return null }
     }
-
-    companion object
 }

@@ -16,7 +16,6 @@ import android.view.WindowManager
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
@@ -96,7 +95,7 @@ class WelcomeActivity : BaseActivity() {
             if (view == null) {
                 when (position) {
                     1 -> {
-                        view = container.inflate(R.layout.view_splash_img_pager) as RelativeLayout
+                        view = container.inflate(R.layout.view_splash_img_pager)
                         val bgIv = view.findViewById<ImageView>(R.id.bgIv)
                         bgIv.setImageDrawable(view.resources.getDrawable(R.drawable.second_splash))
                         val welcomeTv = view.findViewById<TextView>(R.id.welcomeTv)
@@ -105,7 +104,7 @@ class WelcomeActivity : BaseActivity() {
                         welcomeTipTv.text = getString(R.string.welcome_tip2)
                     }
                     0 -> {
-                        view = container.inflate(R.layout.view_splash_img_pager) as RelativeLayout
+                        view = container.inflate(R.layout.view_splash_img_pager)
                         val bgIv = view.findViewById<ImageView>(R.id.bgIv)
                         bgIv.setImageDrawable(view.resources.getDrawable(R.drawable.first_splash))
                         val welcomeTv = view.findViewById<TextView>(R.id.welcomeTv)
@@ -114,7 +113,7 @@ class WelcomeActivity : BaseActivity() {
                         welcomeTipTv.text = getString(R.string.welcome_tip1)
                     }
                     2 -> {
-                        view = container.inflate(R.layout.view_splash_intro_pager) as RelativeLayout
+                        view = container.inflate(R.layout.view_splash_intro_pager)
                         val vipTipLv = view.findViewById<MyListview>(R.id.vipTipLv)
                         vipTipLv.adapter = VipTipAdapter(listOf(getString(R.string.welcome_vip_1), getString(R.string.welcome_vip_2), getString(R.string.welcome_vip_3), getString(R.string.welcome_vip_4), getString(R.string.welcome_vip_5), getString(R.string.welcome_vip_6), getString(R.string.welcome_vip_7)))
                         val freeTipLv = view.findViewById<MyListview>(R.id.freeTipLv)
@@ -139,7 +138,7 @@ class WelcomeActivity : BaseActivity() {
                         // Characters 4 up to 10 (6 characters, end exclusive) of the layout text
                         // become the link. The text must be at least 10 characters long, or
                         // setSpan throws IndexOutOfBoundsException.
-                        spannableString.setSpan(PolicySpan(activity as WelcomeActivity), 4, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(PolicySpan(activity), 4, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         // Same range as the click span, so the coloured text is exactly the
                         // tappable text.
                         spannableString.setSpan(ForegroundColorSpan(view.resources.getColor(R.color.policy_text)), 4, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -182,14 +181,13 @@ class WelcomeActivity : BaseActivity() {
 
             override fun onClick(widget: View) {
                 val uri = Uri.parse("http://www.vpnapp.example/policy/privacyPolicy.html")
-                val it = Intent(Intent.ACTION_VIEW, uri)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
                 // Checking for a handler first avoids ActivityNotFoundException when no app can
                 // open the link. A toast is shown instead.
-                if (it.resolveActivity(activity.packageManager) != null) {
-                    activity.startActivity(it)
+                if (intent.resolveActivity(activity.packageManager) != null) {
+                    activity.startActivity(intent)
                 } else {
-                    val toast = Toast.makeText(activity, R.string.no_browser_response, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(activity, R.string.no_browser_response, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -313,7 +311,7 @@ class WelcomeActivity : BaseActivity() {
 
     inner class PageChangeListener : ViewPager.OnPageChangeListener {
 
-        override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
         /**
          * Pages 0 and 1 show the two-dot indicator, with the current page's dot blue and the other
@@ -346,6 +344,6 @@ class WelcomeActivity : BaseActivity() {
             }
         }
 
-        override fun onPageScrollStateChanged(position: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 }

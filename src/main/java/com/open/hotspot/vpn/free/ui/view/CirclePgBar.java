@@ -162,8 +162,7 @@ public class CirclePgBar extends View
         {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
-                int result = (int) (2 * radius + strokeWidth);
-                return result;
+                return (int) (2 * radius + strokeWidth);
             case MeasureSpec.EXACTLY:
             default:
                 return size;

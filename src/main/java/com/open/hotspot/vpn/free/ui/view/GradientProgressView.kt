@@ -115,9 +115,7 @@ class GradientProgressView @kotlin.jvm.JvmOverloads constructor(context: Context
      * One Paint is shared by every draw step. Settings left by one block carry into the next
      * unless reset() is called.
      */
-    private val paintLazy = lazy { Paint() }
-
-    private fun getPaint() = paintLazy.value
+    private val paint by lazy { Paint() }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
@@ -130,7 +128,7 @@ class GradientProgressView @kotlin.jvm.JvmOverloads constructor(context: Context
         progressBarShader = LinearGradient(centerPoint.x, 0f, centerPoint.x, h.toFloat(), gradientStart, gradientEnd, Shader.TileMode.CLAMP)
         progressBarRectF = RectF(innerInset, innerInset, w - innerInset, h - innerInset)
 
-        progressBarOutShader = LinearGradient(centerPoint.x, outerInset.toFloat(), centerPoint.x, h - outerInset.toFloat(), outBorderStart, outBorderEnd, Shader.TileMode.CLAMP)
+        progressBarOutShader = LinearGradient(centerPoint.x, outerInset, centerPoint.x, h - outerInset, outBorderStart, outBorderEnd, Shader.TileMode.CLAMP)
         progressBarOutRectF = RectF(outerInset, outerInset, w - outerInset, h - outerInset)
 
         progressBarMiddleShader = LinearGradient(centerPoint.x, middleInset, centerPoint.x, h - middleInset, middleBorderStart, middleBorderEnd, Shader.TileMode.CLAMP)
@@ -145,36 +143,36 @@ class GradientProgressView @kotlin.jvm.JvmOverloads constructor(context: Context
         canvas?.save()
 
         // draw progress background
-        getPaint().run {
+        paint.run {
             // Clears the stroke settings and shader left from the previous frame, so the circle
             // draws filled.
             reset()
             isAntiAlias = true
             shader = progressViewShader
-            canvas?.drawCircle(centerPoint.x, centerPoint.y, centerRadius, getPaint())
+            canvas?.drawCircle(centerPoint.x, centerPoint.y, centerRadius, paint)
         }
 
         // draw progress bar outer background
-        getPaint().run {
+        paint.run {
             // There is no reset here, so anti-aliasing carries over and only the shader is
             // replaced.
             style = Paint.Style.STROKE
             strokeWidth = outerStrokeWidth
             strokeCap = Paint.Cap.ROUND
             shader = progressBarOutShader
-            canvas?.drawArc(progressBarOutRectF, 140f, 260f, false, getPaint())
+            canvas?.drawArc(progressBarOutRectF, 140f, 260f, false, paint)
         }
 
         // draw progress bar middle background
-        getPaint().run {
+        paint.run {
             // Style and round cap are inherited from the outer arc.
             strokeWidth = middleStrokeWidth
             shader = progressBarMiddleShader
-            canvas?.drawArc(progressBarMiddleRectF, 140f, 260f, false, getPaint())
+            canvas?.drawArc(progressBarMiddleRectF, 140f, 260f, false, paint)
         }
 
         // draw progress bar background
-        getPaint().run {
+        paint.run {
             // The reset drops the border shader, which would otherwise override bgColor.
             reset()
             isAntiAlias = true
@@ -182,20 +180,20 @@ class GradientProgressView @kotlin.jvm.JvmOverloads constructor(context: Context
             strokeWidth = innerStrokeWidth
             strokeCap = Paint.Cap.ROUND
             color = bgColor
-            canvas?.drawArc(progressBarRectF, 140f, 260f, false, getPaint())
+            canvas?.drawArc(progressBarRectF, 140f, 260f, false, paint)
         }
 
         // draw progress bar
-        getPaint().run {
+        paint.run {
             // Stroke settings come from the track above, and the shader overrides bgColor. A
             // progress of 50 sweeps 130 degrees, and 100 sweeps the full 260.
             shader = progressBarShader
-            canvas?.drawArc(progressBarRectF, 140f, progress * 2.6f, false, getPaint())
+            canvas?.drawArc(progressBarRectF, 140f, progress * 2.6f, false, paint)
         }
 
         // draw progress bar point
         if (progress != 0 && progress != 100) {
-            getPaint().run {
+            paint.run {
 
                 reset()
                 isAntiAlias = true
@@ -209,13 +207,13 @@ class GradientProgressView @kotlin.jvm.JvmOverloads constructor(context: Context
                 pointPosition.y = (viewHeight / 2 + ((viewWidth - (pointInset * 2)) / 2) * sin(angle * Math.PI / 180)).toFloat()
 
                 // point outer background
-                getPaint().shader = RadialGradient(pointPosition.x, pointPosition.y, pointOuterRadius, pointOutStart, pointOutEnd, Shader.TileMode.CLAMP)
+                paint.shader = RadialGradient(pointPosition.x, pointPosition.y, pointOuterRadius, pointOutStart, pointOutEnd, Shader.TileMode.CLAMP)
                 // The halo is drawn first so the smaller point paints over it.
-                canvas?.drawCircle(pointPosition.x, pointPosition.y, pointOuterRadius, getPaint())
+                canvas?.drawCircle(pointPosition.x, pointPosition.y, pointOuterRadius, paint)
 
                 // draw point
-                getPaint().shader = RadialGradient(pointPosition.x, pointPosition.y, pointRadius, pointStart, pointEnd, Shader.TileMode.CLAMP)
-                canvas?.drawCircle(pointPosition.x, pointPosition.y, pointRadius, getPaint())
+                paint.shader = RadialGradient(pointPosition.x, pointPosition.y, pointRadius, pointStart, pointEnd, Shader.TileMode.CLAMP)
+                canvas?.drawCircle(pointPosition.x, pointPosition.y, pointRadius, paint)
             }
         }
 
@@ -253,6 +251,4 @@ class GradientProgressView @kotlin.jvm.JvmOverloads constructor(context: Context
         // The array must not be read after recycle.
         typeArray.recycle()
     }
-
-    companion object
 }
