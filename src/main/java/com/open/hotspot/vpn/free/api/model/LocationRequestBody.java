@@ -1,6 +1,6 @@
 package com.open.hotspot.vpn.free.api.model;
 
-import com.open.hotspot.vpn.free.util.h;
+import com.open.hotspot.vpn.free.util.Md5Util;
 
 public class LocationRequestBody {
 
@@ -111,7 +111,7 @@ public class LocationRequestBody {
         public Builder sign() {
 
             String source = appName + appPackageName + devType + dui + ip + language + timeZone + userStatus;
-            sign = h.a(source).toUpperCase();
+            sign = Md5Util.md5(source).toUpperCase();
             return this;
         }
 

@@ -1,6 +1,6 @@
 package com.open.hotspot.vpn.free.api.model;
 
-import com.open.hotspot.vpn.free.util.h;
+import com.open.hotspot.vpn.free.util.Md5Util;
 
 public class ServerRequestBody {
 
@@ -117,7 +117,7 @@ public class ServerRequestBody {
          */
         public Builder sign() {
             String source = dui + firstRunDate + locate + locationId + serverWanted + userStatus;
-            sign = h.a(source).toUpperCase();
+            sign = Md5Util.md5(source).toUpperCase();
             return this;
         }
 

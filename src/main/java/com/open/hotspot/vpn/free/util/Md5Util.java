@@ -7,9 +7,9 @@ import java.security.NoSuchAlgorithmException;
 /**
  * MD5 of a string as lower-case hex, used to sign the location and server requests.
  */
-public class h {
+public class Md5Util {
 
-    public static String a(String source) {
+    public static String md5(String source) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(Charset.forName("UTF-8")));
             StringBuilder hex = new StringBuilder();
