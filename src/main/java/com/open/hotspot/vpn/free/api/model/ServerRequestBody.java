@@ -28,8 +28,7 @@ public class ServerRequestBody {
         serverWanted = builder.serverWanted;
         dui = builder.dui;
         firstRunDate = builder.firstRunDate;
-        // The builder's locate value feeds the locale field.
-        locale = builder.locate;
+        locale = builder.locale;
         locationId = builder.locationId;
         userStatus = builder.userStatus;
         protocol = builder.protocol;
@@ -50,7 +49,7 @@ public class ServerRequestBody {
 
         private String firstRunDate;
 
-        private String locate;
+        private String locale;
 
         private int locationId;
 
@@ -89,8 +88,8 @@ public class ServerRequestBody {
             return this;
         }
 
-        public Builder locate(String val) {
-            locate = val;
+        public Builder locale(String val) {
+            locale = val;
             return this;
         }
 
@@ -111,12 +110,12 @@ public class ServerRequestBody {
 
         /**
          * Call this after the other setters, because the signed string is built from current
-         * values. Only dui, firstRunDate, locate, locationId, serverWanted and userStatus are
+         * values. Only dui, firstRunDate, locale, locationId, serverWanted and userStatus are
          * signed, and ip and protocol are not. For example, "a", "b", "c", 5, "s", 1 gives
          * "abc5s1", and unset strings appear as "null".
          */
         public Builder sign() {
-            String source = dui + firstRunDate + locate + locationId + serverWanted + userStatus;
+            String source = dui + firstRunDate + locale + locationId + serverWanted + userStatus;
             sign = Md5Util.md5(source).toUpperCase();
             return this;
         }

@@ -112,7 +112,7 @@ public class LoaderActivity extends BaseActivity {
             ServerRequestBody serverBody = ServerRequestBody.newBuilder()
                     .dui(dui)
                     .firstRunDate(String.valueOf(AppPrefs.getOpenFirstTime(this)))
-                    .locate(Locale.getDefault().toString())
+                    .locale(Locale.getDefault().toString())
                     .locationId(location.locationId)
                     .serverWanted("all")
                     .userStatus(userStatus)

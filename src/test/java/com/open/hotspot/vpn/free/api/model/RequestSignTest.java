@@ -18,7 +18,7 @@ public class RequestSignTest {
 
     @Test
     public void serverSignLeavesIpAndProtocolOut() {
-        ServerRequestBody body = ServerRequestBody.newBuilder().dui("a").firstRunDate("b").locate("c")
+        ServerRequestBody body = ServerRequestBody.newBuilder().dui("a").firstRunDate("b").locale("c")
                 .locationId(5).serverWanted("s").userStatus(1).ip("10.0.0.1").protocol(2).sign().build();
         assertEquals("B51292767F6EBD6F29834FDC125BD6A1", body.sign);
         assertEquals("c", body.locale);
