@@ -22,7 +22,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.open.hotspot.vpn.free.R;
 import com.open.hotspot.vpn.free.component.ServerComponentImpl;
 import com.open.hotspot.vpn.free.model.Server;
-import com.open.hotspot.vpn.free.ui.adapter.ServerAdapter2;
+import com.open.hotspot.vpn.free.ui.adapter.ServerListAdapter;
 import com.squareup.picasso.Picasso;
 
 import de.blinkt.openvpn.core.VpnStatus;
@@ -39,7 +39,7 @@ public class ServersListActivity extends BaseActivity {
     Picasso dataSource;
 
     private ListView listView;
-    private ServerAdapter2 adapter;
+    private ServerListAdapter adapter;
 
 
     /**
@@ -119,7 +119,7 @@ public class ServersListActivity extends BaseActivity {
 
         // The adapter is created once and reused; later reloads only swap its server list.
         if (adapter == null) {
-            adapter = new ServerAdapter2(this, dataSource);
+            adapter = new ServerListAdapter(this, dataSource);
         }
         adapter.setServers(servers);
         listView.setAdapter(adapter);

@@ -15,7 +15,7 @@ import com.open.hotspot.vpn.free.ui.activity.ServerActivity;
 import java.util.List;
 
 /**
- * The bookmarked servers, each row drawn by the server list's own adapter (ServerAdapter2); a tap
+ * The bookmarked servers, each row drawn by the server list's own adapter (ServerListAdapter); a tap
  * opens ServerActivity for that server. Rows show only what the given servers hold, so the
  * repository is not needed for them.
  */
@@ -23,18 +23,18 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private final List<Server> servers;
     private final Context context;
-    private final ServerAdapter2 rows;
+    private final ServerListAdapter rows;
 
     public BookmarkAdapter(List<Server> servers, Context context, ServerRepository serverRepository) {
         this.servers = servers;
         this.context = context;
-        rows = new ServerAdapter2(context, ((App) context.getApplicationContext()).getAppComponent().getPicasso());
+        rows = new ServerListAdapter(context, ((App) context.getApplicationContext()).getAppComponent().getPicasso());
         rows.setServers(servers);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // ServerAdapter2 inflates the row and keeps its views in the row's tag; onBind redraws it.
+        // ServerListAdapter inflates the row and keeps its views in the row's tag; onBind redraws it.
         return new RecyclerView.ViewHolder(rows.getView(0, null, parent)) {
         };
     }

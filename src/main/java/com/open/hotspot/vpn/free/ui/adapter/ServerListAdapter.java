@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ServerAdapter2 extends BaseAdapter {
+public class ServerListAdapter extends BaseAdapter {
     private final List<Server> servers = new ArrayList<>();
     private LayoutInflater inflater;
     private Context context;
@@ -35,7 +35,7 @@ public class ServerAdapter2 extends BaseAdapter {
         return getServer(position);
     }
 
-    public ServerAdapter2(Context context, Picasso imageLoader) {
+    public ServerListAdapter(Context context, Picasso imageLoader) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         countryNames = CountryNames.getCountryNames();
