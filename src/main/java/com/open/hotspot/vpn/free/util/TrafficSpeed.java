@@ -55,9 +55,9 @@ public class TrafficSpeed
                 long speed = (nowRxKb - lastRxKb) * 1000 / (nowMillis - lastTimeMillis);
                 // The hundredths of the same division follow the dot. Example: 300 KB over 1400 ms
                 // gives 214 and 28 hundredths, shown as "214.28 kb/s".
-                long fileSize = (nowRxKb - lastRxKb) * 1000 % (nowMillis - lastTimeMillis) * 100 / (nowMillis - lastTimeMillis);
+                long hundredths = (nowRxKb - lastRxKb) * 1000 % (nowMillis - lastTimeMillis) * 100 / (nowMillis - lastTimeMillis);
 
-                return Observable.just(String.valueOf(speed) + "." + String.format(Locale.US, "%02d", fileSize) + " kb/s");
+                return Observable.just(String.valueOf(speed) + "." + String.format(Locale.US, "%02d", hundredths) + " kb/s");
             }
         });
     }

@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
     private TextView badReviewNoUsText;
     private LinearLayout goodReviewLayout;
     private AlertDialog ratingDialog;
-    Map<String, String> requestHeaders;
+    Map<String, String> countryNames;
     public final CompositeSubscription subscriptions = new CompositeSubscription();
     public SharedPreferences sharedPrefs;
 
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        requestHeaders = CountryNames.getCountryNames();
+        countryNames = CountryNames.getCountryNames();
         // Track analytics:
         analyticsTracker = ((App) getApplication()).getDefaultTracker();
         // Armed before setupAds, so the first interstitial that finishes loading is shown
@@ -625,12 +625,12 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
      * A null server opens nothing. fastConnection and autoConnection tell ServerActivity how the
      * screen was started.
      */
-    public void openServerActivity(final Server server, boolean startFromHome, boolean connectToHome) {
+    public void openServerActivity(final Server server, boolean startFromHome, boolean autoConnect) {
         if (server != null) {
             Intent serverIntent = new Intent(this, ServerActivity.class);
             serverIntent.putExtra(Server.class.getCanonicalName(), server);
             serverIntent.putExtra("fastConnection", startFromHome);
-            serverIntent.putExtra("autoConnection", connectToHome);
+            serverIntent.putExtra("autoConnection", autoConnect);
             startActivity(serverIntent);
         }
     }

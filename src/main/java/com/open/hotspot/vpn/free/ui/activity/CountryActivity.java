@@ -111,12 +111,12 @@ public class CountryActivity extends BaseActivity {
                     }
 
                     public void showServers(List<Server> servers) {
-                        initBilling();
+                        initTabs();
                     }
                 }));
 
     }
-    private void initBilling() {
+    private void initTabs() {
         List<Fragment> fragmentList = new ArrayList<>();
         CountrySelectFragment mContryFragment = new CountrySelectFragment();
         Bundle countryBundle = new Bundle();

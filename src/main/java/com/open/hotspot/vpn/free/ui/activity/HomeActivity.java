@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private RelativeLayout homeContextLayout;
     private RewardedVideoAd rewardedAd;
     private ImageView adwareBgView, adwareView;
-    private Server currentServer2;
+    private Server connectedServer;
     private MapView mapView;
     private List<Server> servers;
     private Layers mapLayers;
@@ -168,9 +168,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         vpnStatusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String duration = intent.getStringExtra("detailstatus");
+                String status = intent.getStringExtra("detailstatus");
 
-                if (duration.equals("CONNECTED")) {
+                if (status.equals("CONNECTED")) {
                     restoreCurrentServer();
                 }
             }
@@ -304,7 +304,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         else {
             this.serviceFlagView.setVisibility(View.GONE);
             this.imageLoader.load(R.drawable.button).into(this.randomConnectButton);
-            currentServer2 = null;
+            connectedServer = null;
         }
 
         refreshMapMarkers();
@@ -374,16 +374,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void restoreCurrentServer() {
         String serverJson = sharedPrefs.getString("current_server", null);
-        Server server2 = null;
+        Server server = null;
         if (serverJson != null) {
             try {
-                server2 = (Server) new Moshi.Builder().build().adapter(Server.class).fromJson(serverJson);
+                server = new Moshi.Builder().build().adapter(Server.class).fromJson(serverJson);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            currentServer2 = server2;
-            if (currentServer2 != null && !StringUtil.isEmpty(currentServer2.getCountryShort()) && !StringUtil.isEmpty(currentServer2.getCountryShort().toLowerCase())) {
-                String serviceFlag = currentServer2.getCountryShort().toLowerCase();
+            connectedServer = server;
+            if (connectedServer != null && !StringUtil.isEmpty(connectedServer.getCountryShort()) && !StringUtil.isEmpty(connectedServer.getCountryShort().toLowerCase())) {
+                String serviceFlag = connectedServer.getCountryShort().toLowerCase();
                 if (serviceFlag.equals("do"))
                     serviceFlag = "dom";
                 int resId = getResources().getIdentifier(serviceFlag, "drawable", getPackageName());
@@ -447,7 +447,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.homeBtnRandomConnection:
                 trackButtonTouch("homeBtnRandomConnection");
-                if (currentServer2 == null) {
+                if (connectedServer == null) {
                     Server randomServer = null;
                     int rnd;
                     if (fastestServers == null || fastestServers.size() == 0) {
@@ -468,7 +468,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } else {
                     Intent intent = new Intent(HomeActivity.this, ServerActivity.class);
-                    intent.putExtra(Server.class.getCanonicalName(), currentServer2);
+                    intent.putExtra(Server.class.getCanonicalName(), connectedServer);
                     startActivity(intent);
                 }
                 break;
@@ -549,7 +549,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                     mLayers.add(pinMarker);
 
-                    String countryName = requestHeaders.get(country.getCountryCode()) != null ? requestHeaders.get(country.getCountryCode()) : country.getCountryName();
+                    String countryName = countryNames.get(country.getCountryCode()) != null ? countryNames.get(country.getCountryCode()) : country.getCountryName();
 
                     Bitmap nameBitmap = AndroidGraphicFactory.convertToBitmap(
                             new BitmapDrawable(getResources(),

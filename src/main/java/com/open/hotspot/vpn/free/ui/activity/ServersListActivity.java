@@ -36,7 +36,7 @@ import java.util.Random;
  */
 public class ServersListActivity extends BaseActivity {
 
-    Picasso dataSource;
+    Picasso imageLoader;
 
     private ListView listView;
     private ServerListAdapter adapter;
@@ -119,7 +119,7 @@ public class ServersListActivity extends BaseActivity {
 
         // The adapter is created once and reused; later reloads only swap its server list.
         if (adapter == null) {
-            adapter = new ServerListAdapter(this, dataSource);
+            adapter = new ServerListAdapter(this, imageLoader);
         }
         adapter.setServers(servers);
         listView.setAdapter(adapter);
