@@ -27,7 +27,7 @@ public interface ActivityComponent {
 
     void injectHome(HomeActivity homeActivity);
 
-    void injectMyPreferences(SettingActivity myPreferencesActivity);
+    void injectSetting(SettingActivity settingActivity);
 
     void injectAccount(AccountActivity accountActivity);
 
@@ -35,9 +35,9 @@ public interface ActivityComponent {
 
     void injectForgetPasswd(ForgetPasswdActivity forgetPasswdActivity);
 
-    void injectFragment(LoginFragment loginFragment);
+    void injectLogin(LoginFragment loginFragment);
 
-    void injectDialog(ServerSelectFragment serverSelectFragment);
+    void injectServerSelect(ServerSelectFragment serverSelectFragment);
 
-    void injectService(RegisterFragment registerFragment);
+    void injectRegister(RegisterFragment registerFragment);
 }

@@ -11,7 +11,7 @@ import com.open.hotspot.vpn.free.ui.activity.GoogleServiceActivityInjector;
 import com.open.hotspot.vpn.free.ui.activity.HomeActivity;
 import com.open.hotspot.vpn.free.ui.activity.HomeActivityInjector;
 import com.open.hotspot.vpn.free.ui.activity.SettingActivity;
-import com.open.hotspot.vpn.free.ui.activity.MyPreferencesActivityInjector;
+import com.open.hotspot.vpn.free.ui.activity.SettingActivityInjector;
 import com.open.hotspot.vpn.free.ui.activity.login.AccountActivity;
 import com.open.hotspot.vpn.free.ui.activity.login.AccountActivityInjector;
 import com.open.hotspot.vpn.free.ui.activity.login.CustomActivity;
@@ -76,18 +76,18 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public void injectFragment(LoginFragment loginFragment) {
-    injectFragmentImpl(loginFragment);
+  public void injectLogin(LoginFragment loginFragment) {
+    injectLoginFragment(loginFragment);
   }
 
   @Override
-  public void injectService(RegisterFragment registerFragment) {
-    injectServiceImpl(registerFragment);
+  public void injectRegister(RegisterFragment registerFragment) {
+    injectRegisterFragment(registerFragment);
   }
 
   @Override
-  public void injectDialog(ServerSelectFragment fragment) {
-    injectDialogImpl(fragment);
+  public void injectServerSelect(ServerSelectFragment fragment) {
+    injectServerSelectFragment(fragment);
   }
 
   @Override
@@ -111,8 +111,8 @@ public final class ActivityComponentImpl implements ActivityComponent {
   }
 
   @Override
-  public void injectMyPreferences(SettingActivity activity) {
-    injectMyPreferencesActivity(activity);
+  public void injectSetting(SettingActivity activity) {
+    injectSettingActivity(activity);
   }
 
   @Override
@@ -127,13 +127,13 @@ public final class ActivityComponentImpl implements ActivityComponent {
    */
   private CustomActivity injectCustomActivity(CustomActivity instance) {
     BaseActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private CountryActivity injectCountryActivity(CountryActivity instance) {
     BaseActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
     CountryActivityInjector.inject(
         instance, Preconditions.checkNotNull(appComponent.getPicasso(), "Cannot return null from a non-@Nullable component method"));
     return instance;
@@ -143,74 +143,74 @@ public final class ActivityComponentImpl implements ActivityComponent {
    * Fragments skip BaseActivityInjector. LoginFragment and RegisterFragment get the API service
    * and SharedPreferences; ServerSelectFragment gets only the API service.
    */
-  private LoginFragment injectFragmentImpl(LoginFragment instance) {
+  private LoginFragment injectLoginFragment(LoginFragment instance) {
     LoginFragmentInjector.injectApiService(instance, apiServiceProvider.get());
     LoginFragmentInjector.injectPreferences(
         instance, Preconditions.checkNotNull(appComponent.getSharedPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private RegisterFragment injectServiceImpl(RegisterFragment instance) {
+  private RegisterFragment injectRegisterFragment(RegisterFragment instance) {
     RegisterFragmentInjector.injectApiService(instance, apiServiceProvider.get());
     RegisterFragmentInjector.injectPreferences(
         instance, Preconditions.checkNotNull(appComponent.getSharedPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private ServerSelectFragment injectDialogImpl(ServerSelectFragment instance) {
+  private ServerSelectFragment injectServerSelectFragment(ServerSelectFragment instance) {
     ServerSelectFragmentInjector.injectApiService(instance, apiServiceProvider.get());
     return instance;
   }
 
   private GoogleServiceActivity injectGoogleServiceActivity(GoogleServiceActivity instance) {
     BaseActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
     GoogleServiceActivityInjector.inject(instance, apiServiceProvider.get());
     return instance;
   }
 
   private AccountActivity injectAccountActivity(AccountActivity instance) {
     BaseActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
     AccountActivityInjector.inject(instance, apiServiceProvider.get());
     return instance;
   }
 
   private ForgetPasswdActivity injectForgetPasswdActivity(ForgetPasswdActivity instance) {
     BaseActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
     ForgetPasswdActivityInjector.inject(instance, apiServiceProvider.get());
     return instance;
   }
 
   /**
-   * HomeActivityInjector.inject is overloaded, and the argument type picks the field: t from
-   * getPicasso(), ApiService, or GoogleServiceLauncher from getServerRepository().
+   * HomeActivityInjector.inject is overloaded, and the argument type picks the field: Picasso from
+   * getPicasso(), ApiService, or GoogleServiceLauncher from getGoogleServiceLauncher().
    */
   private HomeActivity injectHomeActivity(HomeActivity instance) {
     BaseActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
     HomeActivityInjector.inject(
         instance, Preconditions.checkNotNull(appComponent.getPicasso(), "Cannot return null from a non-@Nullable component method"));
     HomeActivityInjector.inject(instance, apiServiceProvider.get());
     HomeActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getServerRepository(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getGoogleServiceLauncher(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   /**
-   * This screen gets getUtil() through MyPreferencesActivityInjector rather than
+   * This screen gets getActivityCollector() through SettingActivityInjector rather than
    * BaseActivityInjector.
    */
-  private SettingActivity injectMyPreferencesActivity(SettingActivity instance) {
-    MyPreferencesActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
+  private SettingActivity injectSettingActivity(SettingActivity instance) {
+    SettingActivityInjector.inject(
+        instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private AboutActivity injectAboutActivity(AboutActivity instance) {
     BaseActivityInjector.inject(
-        instance, Preconditions.checkNotNull(appComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
+        instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -17,13 +17,13 @@ public interface AppComponent {
 
     SharedPreferences getSharedPreferences();
 
-    GoogleServiceLauncher getServerRepository();
+    GoogleServiceLauncher getGoogleServiceLauncher();
 
     Retrofit getRetrofit();
 
     Picasso getPicasso();
 
-    ActivityCollector getUtil();
+    ActivityCollector getActivityCollector();
 
     void injectApp(App app);
 }

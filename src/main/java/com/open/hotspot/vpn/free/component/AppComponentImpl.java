@@ -14,7 +14,7 @@ import com.open.hotspot.vpn.free.di.network.ProvideOkHttpClientFactory;
 import com.open.hotspot.vpn.free.di.network.ProvidePicassoFactory;
 import com.open.hotspot.vpn.free.di.network.ProvideRetrofitFactory;
 import com.open.hotspot.vpn.free.di.network.ProvideSharedPreferencesFactory;
-import com.open.hotspot.vpn.free.di.network.ProvideUtilFactory;
+import com.open.hotspot.vpn.free.di.network.ProvideActivityCollectorFactory;
 import com.open.hotspot.vpn.free.navigation.GoogleServiceLauncher;
 import com.open.hotspot.vpn.free.navigation.GoogleServiceLauncher_Factory;
 import com.open.hotspot.vpn.free.util.ActivityCollector;
@@ -47,7 +47,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<Picasso> picassoProvider;
 
-  private Provider<ActivityCollector> utilProvider;
+  private Provider<ActivityCollector> activityCollectorProvider;
 
   private AppComponentImpl(Builder builder) {
     initialize(builder);
@@ -86,7 +86,7 @@ public final class AppComponentImpl implements AppComponent {
     this.picassoProvider =
         DoubleCheck.provider(
             ProvidePicassoFactory.create(builder.appModule, contextProvider, downloaderProvider));
-    this.utilProvider = DoubleCheck.provider(ProvideUtilFactory.create(builder.appModule));
+    this.activityCollectorProvider = DoubleCheck.provider(ProvideActivityCollectorFactory.create(builder.appModule));
   }
 
   @Override
@@ -95,7 +95,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public GoogleServiceLauncher getServerRepository() {
+  public GoogleServiceLauncher getGoogleServiceLauncher() {
     return googleServiceLauncherProvider.get();
   }
 
@@ -110,8 +110,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public ActivityCollector getUtil() {
-    return utilProvider.get();
+  public ActivityCollector getActivityCollector() {
+    return activityCollectorProvider.get();
   }
 
   @Override

@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 
 /**
  * Injects the server list and server screens straight from the parent AppComponent, with no
- * providers of its own; the field serverComponent holds that AppComponent.
+ * providers of its own.
  */
 public final class ServerComponentImpl implements ServerComponent {
-  private AppComponent serverComponent;
+  private AppComponent appComponent;
   private ServerComponentImpl(Builder builder) {
     initialize(builder);
   }
@@ -24,7 +24,7 @@ public final class ServerComponentImpl implements ServerComponent {
 
   private void initialize(final Builder builder) {
 
-    this.serverComponent = builder.appComponent;
+    this.appComponent = builder.appComponent;
   }
 
   @Override
@@ -38,18 +38,18 @@ public final class ServerComponentImpl implements ServerComponent {
   }
 
   /**
-   * Both screens get getUtil() through BaseActivityInjector first, then t from getPicasso(). A
+   * Both screens get getActivityCollector() through BaseActivityInjector first, then Picasso from getPicasso(). A
    * null from either getter throws NullPointerException before the next field is set.
    */
   private ServersListActivity injectServersListActivity(ServersListActivity instance) {
-    BaseActivityInjector.inject(instance, Preconditions.checkNotNull(serverComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
-    ServersListActivityInjector.inject(instance, Preconditions.checkNotNull(serverComponent.getPicasso(), "Cannot return null from a non-@Nullable component method"));
+    BaseActivityInjector.inject(instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
+    ServersListActivityInjector.inject(instance, Preconditions.checkNotNull(appComponent.getPicasso(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ServerActivity injectServerActivity(ServerActivity instance) {
-    BaseActivityInjector.inject(instance, Preconditions.checkNotNull(serverComponent.getUtil(), "Cannot return null from a non-@Nullable component method"));
-    ServerActivityInjector.inject(instance, Preconditions.checkNotNull(serverComponent.getPicasso(), "Cannot return null from a non-@Nullable component method"));
+    BaseActivityInjector.inject(instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
+    ServerActivityInjector.inject(instance, Preconditions.checkNotNull(appComponent.getPicasso(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

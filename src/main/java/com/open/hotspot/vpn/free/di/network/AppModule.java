@@ -80,7 +80,7 @@ public class AppModule {
         return new Picasso.Builder(context).downloader(downloader).build();
     }
 
-    ActivityCollector provideUtil() {
+    ActivityCollector provideActivityCollector() {
         return new ActivityCollector();
     }
 }

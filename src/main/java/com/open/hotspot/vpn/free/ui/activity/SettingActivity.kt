@@ -28,7 +28,7 @@ class SettingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityComponentImpl.builder().appComponent(getApp().appComponent).build().injectMyPreferences(this)
+        ActivityComponentImpl.builder().appComponent(getApp().appComponent).build().injectSetting(this)
         setContentView(R.layout.activity_preference)
         (getViewById(R.id.connectSwitch) as CheckBox).apply {
             // The initial state is set before the listener is attached, so this assignment neither

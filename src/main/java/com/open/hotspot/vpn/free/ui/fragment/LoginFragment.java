@@ -73,7 +73,7 @@ public class LoginFragment extends LoadingFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         activity=(CustomActivity) getActivity();
         // Fills apiService and preferences. onClick calls apiService, so this must run first.
-        activity.getPresenter().injectFragment(this);
+        activity.getComponent().injectLogin(this);
     }
 
     @Override

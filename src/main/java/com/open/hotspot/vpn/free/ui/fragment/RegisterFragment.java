@@ -110,7 +110,7 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = (CustomActivity) getActivity();
-        activity.getPresenter().injectService(this);
+        activity.getComponent().injectRegister(this);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ServerSelectFragment extends LoadingFragment {
         super.onViewCreated(view, savedInstanceState);
         activity=(CountryActivity) getActivity();
         // Injection sets apiService. It must happen before anything in this fragment uses it.
-        activity.component.injectDialog(this);
+        activity.component.injectServerSelect(this);
         servers=getArguments().getParcelableArrayList("extra.server");
         // With a null or empty list, the recycler gets no adapter and stays blank.
         if(servers!=null&&servers.size()>0){

@@ -32,22 +32,22 @@ public class CustomActivity extends BaseActivity {
      */
     private LoginFragment signInFragment = new LoginFragment();
     private RegisterFragment signUpFragment  = new RegisterFragment();
-    public ActivityComponent presenter;
+    public ActivityComponent component;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom);
-        presenter = ActivityComponentImpl.builder()
+        component = ActivityComponentImpl.builder()
                 .appComponent(getApp().getAppComponent())
                 .build();
-        presenter.injectCustom(this);
+        component.injectCustom(this);
         tabLayout = findViewById(R.id.tabLayout_login);
         viewPager = findViewById(R.id.vp_login);
         initViewPager();
     }
 
-    public ActivityComponent getPresenter() {
-        return presenter;
+    public ActivityComponent getComponent() {
+        return component;
     }
 
     private void initViewPager() {

@@ -5,8 +5,8 @@ import com.open.hotspot.vpn.free.util.ActivityCollector;
 /**
  * Sets the package-private field directly, so this class must share the target's package.
  */
-public final class MyPreferencesActivityInjector {
-    public static void inject(SettingActivity target, ActivityCollector adHelper) {
-        target.lifecycleTracker = adHelper;
+public final class SettingActivityInjector {
+    public static void inject(SettingActivity target, ActivityCollector activityCollector) {
+        target.lifecycleTracker = activityCollector;
     }
 }
