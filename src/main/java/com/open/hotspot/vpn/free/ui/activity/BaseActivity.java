@@ -94,8 +94,8 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
     private Toolbar toolbar;
 
     public static Server currentServer;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.AdRequest adRequest;
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequest;
     private AlertDialog loadingDialog;
     private AdView adView;
     public boolean adVisible;
@@ -534,8 +534,6 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        for (int i = 0; i < menu.size(); i++) {
-        }
         // Subclasses return false from showOptionsMenu to keep the menu from being shown.
         return showOptionsMenu();
     }

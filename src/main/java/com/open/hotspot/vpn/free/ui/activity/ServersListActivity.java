@@ -20,6 +20,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.open.hotspot.vpn.free.R;
+import com.open.hotspot.vpn.free.api.model.ServerInfo;
 import com.open.hotspot.vpn.free.component.ServerComponentImpl;
 import com.open.hotspot.vpn.free.model.Server;
 import com.open.hotspot.vpn.free.ui.adapter.ServerListAdapter;
@@ -114,7 +115,7 @@ public class ServersListActivity extends BaseActivity {
         String country = getIntent().getStringExtra("country");
         // TYPE defaults to 0 when the extra is absent. A missing country extra passes null to the
         // repository.
-        int type = getIntent().getIntExtra("TYPE", 0);
+        int type = getIntent().getIntExtra("TYPE", ServerInfo.SERVER_TYPE_FREE);
         final List<Server> servers = serverRepository.getServers(country, type);
 
         // The adapter is created once and reused; later reloads only swap its server list.

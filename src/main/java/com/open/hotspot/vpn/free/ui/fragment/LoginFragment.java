@@ -86,12 +86,12 @@ public class LoginFragment extends LoadingFragment implements View.OnClickListen
         // Checks run in this order: a valid email, then a non-empty password. Each failure shows a
         // toast and sends no request.
         if(!this.activity.isValidEmail(email)){
-            Toast.makeText(getActivity(), "Please enter the correct mailbox", 0).show();
+            Toast.makeText(getActivity(), "Please enter the correct mailbox", Toast.LENGTH_SHORT).show();
             return;
         }
 
         if(StringUtil.isEmpty(passwd)){
-            Toast.makeText(getActivity(), "please enter passwd", 0).show();
+            Toast.makeText(getActivity(), "please enter passwd", Toast.LENGTH_SHORT).show();
             return;
         }
         // The dialog stays up until onFinish hides it.
