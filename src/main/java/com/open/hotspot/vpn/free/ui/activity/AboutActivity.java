@@ -36,7 +36,7 @@ public class AboutActivity extends BaseActivity {
             int verCode = pInfo.versionCode;
             String verName = pInfo.versionName;
             String app_name = getString(R.string.app_name);
-            final TextView appVersion = (TextView)findViewById(R.id.appVersion);
+            final TextView appVersion = findViewById(R.id.appVersion);
             appVersion.setText(String.format("%s version %s build %d", app_name, verName, verCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -170,11 +170,11 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         // clearCurrentServer does nothing.
         prefsEditor = sharedPrefs.edit();
         baseLayout = (DrawerLayout) getLayoutInflater().inflate(R.layout.activity_base, null);
-        adView = (AdView) baseLayout.findViewById(R.id.adView);
-        activityContainer = (DrawerLayout) baseLayout.findViewById(R.id.activity_container);
-        drawerPanel = (LinearLayout) baseLayout.findViewById(R.id.id_linearlayout2);
-        drawerButton = (ImageView) baseLayout.findViewById(R.id.img_open_drawlayout);
-        titleText = (TextView) baseLayout.findViewById(R.id.tv_title);
+        adView = baseLayout.findViewById(R.id.adView);
+        activityContainer = baseLayout.findViewById(R.id.activity_container);
+        drawerPanel = baseLayout.findViewById(R.id.id_linearlayout2);
+        drawerButton = baseLayout.findViewById(R.id.img_open_drawlayout);
+        titleText = baseLayout.findViewById(R.id.tv_title);
         titleText.setText(getPageTitle());
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,10 +187,10 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
             }
         });
         initDrawer(baseLayout);
-        FrameLayout container = (FrameLayout) baseLayout.findViewById(R.id.activity_content);
+        FrameLayout container = baseLayout.findViewById(R.id.activity_content);
         getLayoutInflater().inflate(layoutResID, container, true);
         super.setContentView(baseLayout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         if (usesActionBar()) {
@@ -405,10 +405,10 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
     }
 
     private void initDrawer(DrawerLayout baseLayout) {
-        logoImage = (ImageView) baseLayout.findViewById(R.id.image_logo);
-        nameText = (TextView) baseLayout.findViewById(R.id.tv_name);
-        drawerList = (ListView) baseLayout.findViewById(R.id.listview);
-        signOutText = (TextView) baseLayout.findViewById(R.id.tv_signout);
+        logoImage = baseLayout.findViewById(R.id.image_logo);
+        nameText = baseLayout.findViewById(R.id.tv_name);
+        drawerList = baseLayout.findViewById(R.id.listview);
+        signOutText = baseLayout.findViewById(R.id.tv_signout);
         // The header's logo and name open the account screen, the way to sign in and out.
         View.OnClickListener openAccount = new View.OnClickListener() {
             @Override
@@ -742,17 +742,17 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         window.setContentView(R.layout.dialog_ratingbar);
-        final RatingBar ratingBar = (RatingBar) window.findViewById(R.id.ratingBar);
-        badReviewText = (TextView) window.findViewById(R.id.tv_bad_review);
-        badReviewNoUsText = (TextView) window.findViewById(R.id.tv_bad_review_no_us);
+        final RatingBar ratingBar = window.findViewById(R.id.ratingBar);
+        badReviewText = window.findViewById(R.id.tv_bad_review);
+        badReviewNoUsText = window.findViewById(R.id.tv_bad_review_no_us);
         boolean isChinese = TimeUtil.isChineseTimeZone();
-        TextView tips_no_us = (TextView) window.findViewById(R.id.tips_no_us);
-        TextView tips_us = (TextView) window.findViewById(R.id.tips_us);
+        TextView tips_no_us = window.findViewById(R.id.tips_no_us);
+        TextView tips_us = window.findViewById(R.id.tips_us);
         tips_no_us.setVisibility(isChinese ? View.GONE : View.VISIBLE);
         tips_us.setVisibility(isChinese ? View.VISIBLE : View.GONE);
         badReviewText.setVisibility(isChinese ? View.VISIBLE : View.GONE);
         badReviewNoUsText.setVisibility(isChinese ? View.GONE : View.VISIBLE);
-        goodReviewLayout = (LinearLayout) window.findViewById(R.id.layout_good_review);
+        goodReviewLayout = window.findViewById(R.id.layout_good_review);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
@@ -877,7 +877,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         window.setContentView(R.layout.dialog_suggest);
-        RadioGroup group = (RadioGroup) window.findViewById(R.id.rg_improve);
+        RadioGroup group = window.findViewById(R.id.rg_improve);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -29,7 +29,7 @@ public class BookmarkServerListActivity extends BaseActivity {
         BookmarkAdapter serverAdapter =
                 new BookmarkAdapter(servers, this, serverRepository);
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.bookmarkRv);
+        RecyclerView recyclerView = findViewById(R.id.bookmarkRv);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

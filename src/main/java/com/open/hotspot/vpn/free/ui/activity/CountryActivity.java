@@ -59,8 +59,8 @@ public class CountryActivity extends BaseActivity {
 
         hideAds();
 
-        tabLayout = (CommonTabLayout)findViewById(R.id.sliding_tabs);
-        viewPager = (ViewPager)findViewById(R.id.home_pop_vp);
+        tabLayout = findViewById(R.id.sliding_tabs);
+        viewPager = findViewById(R.id.home_pop_vp);
 
         showLoading();
         subscriptions

@@ -79,8 +79,8 @@ public class GoogleServiceActivity extends BaseActivity {
         setContentView(R.layout.activity_google_service);
 
         hideAds();
-        recyclerView = (RecyclerView)findViewById(R.id.recy_google_service);
-        progressBar = (ProgressBar) findViewById(R.id.progres_loading);
+        recyclerView = findViewById(R.id.recy_google_service);
+        progressBar = findViewById(R.id.progres_loading);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -216,10 +216,10 @@ public class GoogleServiceActivity extends BaseActivity {
 
             public ServiceViewHolder(View itemView) {
                 super(itemView);
-                timeView = (TextView) itemView.findViewById(R.id.item_time);
-                priceView = (TextView) itemView.findViewById(R.id.item_price);
-                upgradeView = (TextView) itemView.findViewById(R.id.item_upgrade);
-                benefitView = (TextView) itemView.findViewById(R.id.item_benefit);
+                timeView = itemView.findViewById(R.id.item_time);
+                priceView = itemView.findViewById(R.id.item_price);
+                upgradeView = itemView.findViewById(R.id.item_upgrade);
+                benefitView = itemView.findViewById(R.id.item_benefit);
 
 
             }

@@ -47,8 +47,8 @@ public class LoaderActivity extends BaseActivity {
         adSuppressed = true;
         setContentView(R.layout.activity_loader);
         hideAds();
-        progressBar = (CirclePgBar) findViewById(R.id.loaderProgress);
-        statusText = (TextView) findViewById(R.id.loaderStatus);
+        progressBar = findViewById(R.id.loaderProgress);
+        statusText = findViewById(R.id.loaderStatus);
         Intent intent = getIntent();
         boolean reload = intent.getBooleanExtra("extra.refresh", false)
                 || intent.getBooleanExtra("extra_refresh", false)

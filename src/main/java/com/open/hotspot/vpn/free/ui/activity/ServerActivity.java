@@ -80,10 +80,10 @@ public class ServerActivity extends BaseActivity {
         ((TextView) findViewById(R.id.serverHost)).setText(server.getHostName());
         ((TextView) findViewById(R.id.serverIp)).setText(server.getIp());
         ((TextView) findViewById(R.id.serverCity)).setText(server.getCity());
-        statusText = (TextView) findViewById(R.id.serverStatus);
-        elapsedText = (TextView) findViewById(R.id.serverElapsed);
-        speedText = (TextView) findViewById(R.id.serverSpeed);
-        connectButton = (Button) findViewById(R.id.serverConnect);
+        statusText = findViewById(R.id.serverStatus);
+        elapsedText = findViewById(R.id.serverElapsed);
+        speedText = findViewById(R.id.serverSpeed);
+        connectButton = findViewById(R.id.serverConnect);
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ServerActivity extends BaseActivity {
                 }
             }
         });
-        CheckBox bookmark = (CheckBox) findViewById(R.id.serverBookmark);
+        CheckBox bookmark = findViewById(R.id.serverBookmark);
         bookmark.setChecked(serverRepository.isBookmarked(server));
         bookmark.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -77,7 +77,7 @@ public class ServersListActivity extends BaseActivity {
         if (!VpnStatus.isVPNActive()) {
             currentServer = null;
         }
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         // Makes the first onResume load the servers. Loading happens there rather than here, so it
         // also reruns after each pause.
         needsRefresh = true;

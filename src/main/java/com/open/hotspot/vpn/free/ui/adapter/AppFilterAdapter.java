@@ -100,9 +100,9 @@ public class AppFilterAdapter extends RecyclerView.Adapter<AppFilterAdapter.AppV
 
         AppViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.appIcon);
-            name = (TextView) itemView.findViewById(R.id.appName);
-            mark = (CheckBox) itemView.findViewById(R.id.appMark);
+            icon = itemView.findViewById(R.id.appIcon);
+            name = itemView.findViewById(R.id.appName);
+            mark = itemView.findViewById(R.id.appMark);
         }
     }
 }

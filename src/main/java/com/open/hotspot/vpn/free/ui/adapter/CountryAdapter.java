@@ -80,8 +80,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
         CountryViewHolder(View itemView) {
             super(itemView);
-            flag = (ImageView) itemView.findViewById(R.id.countryFlag);
-            name = (TextView) itemView.findViewById(R.id.countryName);
+            flag = itemView.findViewById(R.id.countryFlag);
+            name = itemView.findViewById(R.id.countryName);
         }
     }
 }

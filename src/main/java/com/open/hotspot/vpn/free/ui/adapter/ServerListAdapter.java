@@ -71,13 +71,13 @@ public class ServerListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.layout_server_record_row, viewGroup, false);
             holder = new ServerViewHolder();
 
-            holder.flagImage = (ImageView) view.findViewById(R.id.imageFlag);
-            holder.connectImage = (ImageView) view.findViewById(R.id.imageConnect);
-            holder.hostName = (TextView) view.findViewById(R.id.textHostName);
-            holder.ip = (TextView) view.findViewById(R.id.textIP);
-            holder.city = (TextView) view.findViewById(R.id.textCity);
-            holder.country = (TextView) view.findViewById(R.id.textCountry);
-            holder.layoutBackground = (LinearLayout) view.findViewById(R.id.layout_bg);
+            holder.flagImage = view.findViewById(R.id.imageFlag);
+            holder.connectImage = view.findViewById(R.id.imageConnect);
+            holder.hostName = view.findViewById(R.id.textHostName);
+            holder.ip = view.findViewById(R.id.textIP);
+            holder.city = view.findViewById(R.id.textCity);
+            holder.country = view.findViewById(R.id.textCountry);
+            holder.layoutBackground = view.findViewById(R.id.layout_bg);
 
             view.setTag(holder);
         } else {

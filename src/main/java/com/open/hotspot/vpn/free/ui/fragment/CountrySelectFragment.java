@@ -32,7 +32,7 @@ public class CountrySelectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_country_select, container, false);
-        countryRecycler=(RecyclerView)view. findViewById(R.id.country_recy);
+        countryRecycler=view.findViewById(R.id.country_recy);
         return view;
     }
 

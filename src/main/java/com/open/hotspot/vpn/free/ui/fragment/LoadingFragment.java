@@ -27,7 +27,7 @@ public class LoadingFragment extends Fragment {
             loadingDialog = new AlertDialog.Builder(getActivity(), R.style.dialog).create();
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View LoadingView = inflater.inflate(R.layout.layout_loading, null);
-            ImageView loadingImg = (ImageView) LoadingView.findViewById(R.id.img_loading);
+            ImageView loadingImg = LoadingView.findViewById(R.id.img_loading);
             LoadingView.setVisibility(View.VISIBLE);
             mAnimationDrawable = (AnimationDrawable)loadingImg.getDrawable();
             mAnimationDrawable.start();   //开始播放动画

@@ -50,11 +50,11 @@ public class LoginFragment extends LoadingFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_login,container,false);
-        emailEdit=(EditText)view.findViewById(R.id.login_et_email);
-        nameEdit=(EditText)view.findViewById(R.id.login_et_name);
-        passwdEdit=(EditText)view.findViewById(R.id.login_et_passwd);
-        submitButton=(Button)view.findViewById(R.id.login_bt_submit);
-        forgetPasswdText = (TextView) view.findViewById(R.id.tv_forget_passwd);
+        emailEdit=view.findViewById(R.id.login_et_email);
+        nameEdit=view.findViewById(R.id.login_et_name);
+        passwdEdit=view.findViewById(R.id.login_et_passwd);
+        submitButton=view.findViewById(R.id.login_bt_submit);
+        forgetPasswdText = view.findViewById(R.id.tv_forget_passwd);
         forgetPasswdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -74,15 +74,15 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register, container, false);
-        requestLayout = (LinearLayout) view.findViewById(R.id.layout_request);
-        emailEdit = (EditText) view.findViewById(R.id.login_et_email);
-        passwdEdit = (EditText) view.findViewById(R.id.login_et_passwd);
-        nicknameEdit = (EditText) view.findViewById(R.id.login_et_nikeName);
-        sexGroup = (RadioGroup) view.findViewById(R.id.rg_sex);
-        manRadio = (RadioButton) view.findViewById(R.id.rb_sex_man);
-        womanRadio = (RadioButton) view.findViewById(R.id.rb_sex_woman);
-        birthdayText = (TextView) view.findViewById(R.id.tv_birthday);
-        submitButton = (Button) view.findViewById(R.id.login_bt_submit);
+        requestLayout = view.findViewById(R.id.layout_request);
+        emailEdit = view.findViewById(R.id.login_et_email);
+        passwdEdit = view.findViewById(R.id.login_et_passwd);
+        nicknameEdit = view.findViewById(R.id.login_et_nikeName);
+        sexGroup = view.findViewById(R.id.rg_sex);
+        manRadio = view.findViewById(R.id.rb_sex_man);
+        womanRadio = view.findViewById(R.id.rb_sex_woman);
+        birthdayText = view.findViewById(R.id.tv_birthday);
+        submitButton = view.findViewById(R.id.login_bt_submit);
        //让LinearLayout获取焦点
         requestLayout.requestFocus();
         sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -35,7 +35,7 @@ public class ServerSelectFragment extends LoadingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_blank, container, false);
-        recycler=(RecyclerView)view. findViewById(R.id.country_recy);
+        recycler=view.findViewById(R.id.country_recy);
         return view;
     }
 

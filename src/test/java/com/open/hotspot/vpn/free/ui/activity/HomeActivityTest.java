@@ -20,7 +20,6 @@ import com.open.hotspot.vpn.free.data.ServerRepository;
 import com.open.hotspot.vpn.free.model.Server;
 import com.open.hotspot.vpn.free.util.AppPrefs;
 import com.open.hotspot.vpn.free.util.map.ServerMarker;
-import com.squareup.moshi.Moshi;
 
 import localserver.LocalServer;
 
