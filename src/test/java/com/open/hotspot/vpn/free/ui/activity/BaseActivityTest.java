@@ -41,7 +41,8 @@ import java.util.TimeZone;
 
 /**
  * The drawer, menu, rating, sign-out and ad rules every screen gets from BaseActivity, run from
- * the Help screen (and Settings, Home where the job starts there).
+ * the About screen (the drawer's Help entry), and from Settings or Home where the action starts
+ * there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 /**
- * The account jobs as a user reaches them: the drawer header opens the account screen, whose
+ * The account screens as a user reaches them: the drawer header opens the account screen, whose
  * sign-in row opens sign in / sign up, whose link opens the forgotten-password screen.
  */
 @RunWith(RobolectricTestRunner.class)
