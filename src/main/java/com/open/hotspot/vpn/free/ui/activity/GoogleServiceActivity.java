@@ -84,11 +84,11 @@ public class GoogleServiceActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        showQuitDialog();
+        setupBilling();
 
     }
 
-    private void showQuitDialog() {
+    private void setupBilling() {
         billingHelper = new BillingHelper(GoogleServiceActivity.this, getString(R.string.base64EncodedPublicKey));
         billingHelper.enableDebugLogging(false);
 
@@ -104,12 +104,12 @@ public class GoogleServiceActivity extends BaseActivity {
 
                 // Hooray, IAB is fully set up!
                 Log.d("IAP", "Setup successful. Querying inventory.");
-                initBilling();
+                querySubscriptions();
             }
         });
     }
 
-    public void initBilling() {
+    public void querySubscriptions() {
         billingHelper.flagEndAsync();
         if (!billingHelper.isSetupDone()) {
             return;
@@ -226,7 +226,7 @@ public class GoogleServiceActivity extends BaseActivity {
 
             public void bind(final GoogleService service, final int position) {
                 timeView.setText(service.time);
-                final long priceByDay = service.price;
+                final long packagePrice = service.price;
                 final long priceByMonth = services.get(0).price;
 
                 if(position == 0) {
@@ -236,8 +236,8 @@ public class GoogleServiceActivity extends BaseActivity {
                     String singlePrice;
                     if(position == 1) {
                         upgradeView.setText(R.string.smartsave);
-                        discount = 1 - (Float.valueOf(priceByDay) / (Float.valueOf(priceByMonth) * 3));
-                        singlePrice = StringUtil.formatPrice(Float.valueOf(priceByDay)/3);
+                        discount = 1 - (Float.valueOf(packagePrice) / (Float.valueOf(priceByMonth) * 3));
+                        singlePrice = StringUtil.formatPrice(Float.valueOf(packagePrice)/3);
                         priceView.setText(service.price_currency_code + "$" + singlePrice+ GoogleServiceActivity.this.getString(R.string.month));
                     } else {
                         upgradeView.setText(R.string.megasave);
@@ -245,13 +245,13 @@ public class GoogleServiceActivity extends BaseActivity {
                         priceView.setTextColor(Color.parseColor("#fad849"));
                         upgradeView.setTextColor(Color.parseColor("#fad849"));
                         benefitView.setTextColor(Color.parseColor("#fad849"));
-                        discount = 1 - (Float.valueOf(priceByDay) / (Float.valueOf(priceByMonth) * 12));
-                        singlePrice = StringUtil.formatPrice(Float.valueOf(priceByDay)/12);
+                        discount = 1 - (Float.valueOf(packagePrice) / (Float.valueOf(priceByMonth) * 12));
+                        singlePrice = StringUtil.formatPrice(Float.valueOf(packagePrice)/12);
                         priceView.setText(service.price_currency_code + "$" + singlePrice+ GoogleServiceActivity.this.getString(R.string.month));
                     }
                     int off = (int) (discount * 100);
 
-                    benefitView.setText(String.valueOf(off + "% off"));
+                    benefitView.setText(off + "% off");
                 } else if(position == 3) {
                     benefitView.setText(R.string.with_ads);
                     priceView.setText(R.string.free_trial);
