@@ -70,9 +70,9 @@ object AdLoader {
 
     /** The headline is always set; a missing body or call to action is hidden, keeping its space. */
     private fun bindTexts(view: View, headline: String?, body: String?, callToAction: String?) {
-        (view.findViewById<View>(R.id.ad_headline) as TextView).text = headline
+        view.findViewById<TextView>(R.id.ad_headline).text = headline
         for ((id, text) in listOf(R.id.ad_body to body, R.id.ad_call_to_action to callToAction)) {
-            val textView = view.findViewById<View>(id) as TextView
+            val textView = view.findViewById<TextView>(id)
             textView.visibility = if (text == null) View.INVISIBLE else View.VISIBLE
             textView.text = text
         }
