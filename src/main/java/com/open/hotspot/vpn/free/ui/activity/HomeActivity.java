@@ -42,12 +42,16 @@ import com.open.hotspot.vpn.free.di.network.ApiServiceModule;
 import com.open.hotspot.vpn.free.model.Country;
 import com.open.hotspot.vpn.free.model.Server;
 import com.open.hotspot.vpn.free.util.AppPrefs;
+import com.open.hotspot.vpn.free.util.AssetUtil;
 import com.open.hotspot.vpn.free.util.ConnectionQuality;
 import com.open.hotspot.vpn.free.util.SelectionPrefs;
 import com.open.hotspot.vpn.free.util.StringUtil;
 import com.open.hotspot.vpn.free.util.TextBitmapUtil;
+import com.open.hotspot.vpn.free.util.map.GeoJsonLoader;
+import com.open.hotspot.vpn.free.util.map.ServerMarker;
 import com.open.hotspot.vpn.free.navigation.GoogleServiceLauncher;
 import com.open.hotspot.vpn.free.api.AccountApi;
+import com.open.module.rx.SimpleSubscriber;
 import com.squareup.moshi.Moshi;
 import com.squareup.picasso.Picasso;
 
@@ -219,7 +223,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new com.open.module.rx.SimpleSubscriber() {
+                        .subscribe(new SimpleSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 storeFastestServers((List<Server>) o);
@@ -425,7 +429,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         this.mapLayers = mapViewLayers;
 
         // Load the world map shapes from world_map.geo.json.
-        new com.open.hotspot.vpn.free.util.map.GeoJsonLoader(this, mapViewLayers).load("world_map.geo.json");
+        new GeoJsonLoader(this, mapViewLayers).load("world_map.geo.json");
 
         addCountryMarkers(mapViewLayers);
 
@@ -522,7 +526,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Type listType = new TypeToken<ArrayList<Country>>() {
         }.getType();
 
-        countries = new Gson().fromJson(com.open.hotspot.vpn.free.util.AssetUtil.readAsset(countriesFileName, this), listType);
+        countries = new Gson().fromJson(AssetUtil.readAsset(countriesFileName, this), listType);
 
         for (Server server : servers) {
 
@@ -533,7 +537,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     Bitmap pointMarker = AndroidGraphicFactory.convertToBitmap(
                             ContextCompat.getDrawable(this, getResources().getIdentifier(ConnectionQuality.getPointIcon(server.getQuality()), "drawable", getPackageName())));
 
-                    com.open.hotspot.vpn.free.util.map.ServerMarker pinMarker = new com.open.hotspot.vpn.free.util.map.ServerMarker(point, pointMarker, 0, 0, server) {
+                    ServerMarker pinMarker = new ServerMarker(point, pointMarker, 0, 0, server) {
                         @Override
                         public boolean onTap(LatLong tapPoint,
                                          Point layerXY,
