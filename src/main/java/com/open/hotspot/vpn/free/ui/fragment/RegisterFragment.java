@@ -141,7 +141,6 @@ public class RegisterFragment extends LoadingFragment implements View.OnClickLis
                     birthdayText.setText(birthday);
                 }
             }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-            DatePicker dp = datePicker.getDatePicker();
         }
         datePicker.show();
     }
