@@ -86,7 +86,8 @@ public final class AppComponentImpl implements AppComponent {
     this.picassoProvider =
         DoubleCheck.provider(
             ProvidePicassoFactory.create(builder.appModule, contextProvider, downloaderProvider));
-    this.activityCollectorProvider = DoubleCheck.provider(ProvideActivityCollectorFactory.create(builder.appModule));
+    this.activityCollectorProvider =
+        DoubleCheck.provider(ProvideActivityCollectorFactory.create(builder.appModule));
   }
 
   @Override

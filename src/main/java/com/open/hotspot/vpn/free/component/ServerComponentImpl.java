@@ -38,8 +38,9 @@ public final class ServerComponentImpl implements ServerComponent {
   }
 
   /**
-   * Both screens get getActivityCollector() through BaseActivityInjector first, then Picasso from getPicasso(). A
-   * null from either getter throws NullPointerException before the next field is set.
+   * Both screens get getActivityCollector() through BaseActivityInjector first, then Picasso from
+   * getPicasso(). A null from either getter throws NullPointerException before the next field
+   * is set.
    */
   private ServersListActivity injectServersListActivity(ServersListActivity instance) {
     BaseActivityInjector.inject(instance, Preconditions.checkNotNull(appComponent.getActivityCollector(), "Cannot return null from a non-@Nullable component method"));
